@@ -1,0 +1,110 @@
+package com.dordazo.product.photo.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.weibo.net.ShareActivity;
+import com.weibo.net.WeiboException;
+import com.dordazo.product.photo.R;
+import com.dordazo.product.photo.adapter.FriendshipsAdapter;
+import com.dordazo.product.photo.model.Friendships;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FriendshipsActivity extends Activity implements AdapterView.OnItemClickListener{
+
+	ListView mFriendshipsList;
+	FriendshipsAdapter mFriendshipsAdapter;
+	private Friendships mFriends = new Friendships();
+	AutoCompleteTextView mAct;
+	Bundle mBundle;
+	boolean TAG = true; 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.friendships);
+		mFriendshipsList = (ListView) findViewById(R.id.friendships_list);
+		mAct = (AutoCompleteTextView) findViewById(R.id.name_diy);
+		mBundle = getIntent().getExtras();
+		TAG = mBundle.getBoolean("TAG");
+		String rlt = mBundle.getString("rlt");
+		mFriendshipsList.setOnItemClickListener(this);
+		if(TAG){
+			try {
+				jsonString(rlt);
+			} catch (WeiboException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				jsonTencentString(rlt);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		mFriendshipsAdapter = new FriendshipsAdapter(this,mFriendships);
+		mFriendshipsList.setAdapter(mFriendshipsAdapter);
+		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, mFriendships);
+		mAct.setAdapter(aa);
+		mAct.setOnItemClickListener(mItemListener);
+}
+	private void jsonString(String rlt) throws WeiboException, JSONException {
+		JSONObject jsonObject2 = new JSONObject(rlt);
+		JSONArray jsonArray = jsonObject2.getJSONArray("users");
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject json2 = (JSONObject) jsonArray.opt(i);
+			String thisFriend = json2.getString("screen_name");
+			mFriends.name = thisFriend;
+			mFriendships.add(thisFriend);
+		}
+
+	}
+	
+	private void jsonTencentString(String str) throws JSONException {
+		JSONObject jsonObject2 = new JSONObject(str);
+		JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
+		
+		JSONArray jsonArray = jsonObject3.getJSONArray("info");
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject json2 = (JSONObject) jsonArray.opt(i);
+			String thisFriend = json2.getString("name");
+			mFriends.name = thisFriend;
+			mFriendships.add(thisFriend);
+		}
+	}
+
+	List<String> mFriendships = new ArrayList<String>();
+	
+	AdapterView.OnItemClickListener mItemListener = new AdapterView.OnItemClickListener() {
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if(TAG)
+				ShareActivity.name = mAct.getText().toString();
+			else
+				TencentShareActivity.tencentName = mAct.getText().toString();
+			finish();
+		}
+		
+	};
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String friendName = mFriendships.get(position);
+		if(TAG)
+			ShareActivity.name = friendName;
+		else
+			TencentShareActivity.tencentName = friendName;
+		finish();
+	}
+}

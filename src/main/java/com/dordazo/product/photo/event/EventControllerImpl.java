@@ -1,0 +1,100 @@
+package com.dordazo.product.photo.event;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.dordazo.product.photo.listener.DownloadEventListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Listeners are kept per event number, with no synchronization, so registration and dispatch
+ * should stay on one thread.
+ */
+public class EventControllerImpl implements EventController {
+    private Map<Integer, List<DownloadEventListener>> mDownloadListeners = null;
+
+    public EventControllerImpl(Context context) {
+        mDownloadListeners = new HashMap<Integer, List<DownloadEventListener>>();
+    }
+
+    /**
+     * 下载相关事件增加监听
+     */
+    @Override
+    public void addDownloadEventListener(int eventNumber, DownloadEventListener listener) {
+        List<DownloadEventListener> list = mDownloadListeners.get(eventNumber);
+        if (list == null) {
+            list = new ArrayList<DownloadEventListener>();
+            mDownloadListeners.put(eventNumber, list);
+        }
+
+        // Duplicate registration for the same event is ignored, so each listener gets a message at
+        // most once.
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    /**
+     * 下载相关事件取消监听
+     */
+    @Override
+    public void removeDownloadEventListener(int eventNumber, DownloadEventListener listener) {
+        List<DownloadEventListener> list = mDownloadListeners.get(eventNumber);
+        if (list != null && list.contains(listener)) {
+            list.remove(listener);
+        }
+        // Drops the empty list so the map holds only events that still have listeners.
+        if (list != null && list.isEmpty()) {
+            mDownloadListeners.remove(Integer.valueOf(eventNumber));
+        }
+    }
+
+    /**
+     * 处理下载相关状态接口
+     */
+    public void handleDownloadEvent(Message msg) {
+        List<DownloadEventListener> list = mDownloadListeners.get(msg.what);
+        if (list != null) {
+            // A listener that adds or removes listeners for this event during dispatch changes the
+            // list mid-iteration.
+            for (Iterator<DownloadEventListener> i = list.iterator(); i.hasNext();) {
+                i.next().handleDownloadEvent(msg);
+            }
+        }
+    }
+
+    @Override
+    public void registerDownloadEvent(DownloadEventListener dl) {
+        addDownloadEventListener(2004, dl);
+        addDownloadEventListener(2007, dl);
+        addDownloadEventListener(2008, dl);
+        addDownloadEventListener(2006, dl);
+        addDownloadEventListener(2010, dl);
+        addDownloadEventListener(2011, dl);
+        addDownloadEventListener(2005, dl);
+        addDownloadEventListener(2003, dl);
+        addDownloadEventListener(2014, dl);
+
+    }
+
+    @Override
+    public void unRegisterDownloadEvent(DownloadEventListener dl) {
+        removeDownloadEventListener(2004, dl);
+        removeDownloadEventListener(2007, dl);
+        removeDownloadEventListener(2008, dl);
+        removeDownloadEventListener(2006, dl);
+        removeDownloadEventListener(2010, dl);
+        removeDownloadEventListener(2011, dl);
+        removeDownloadEventListener(2005, dl);
+        removeDownloadEventListener(2003, dl);
+        removeDownloadEventListener(2014, dl);
+
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.dordazo.product.photo.model;
+
+import android.util.Log;
+
+public class VersionImpl {
+    public static final String RES="res";
+    public static final String NEW_VERSION="newVersion";
+    public static final String NEW_VERSION_APK="newVersionApk";
+    String res;
+    // 服务器上最新版本的ｖｅｒｓｉｏｎ字符串
+    String newVersion;
+    // 服务器上最新版本apk的ｖｅｒｓｉｏｎ字符串
+    String newVersionApk;
+
+    public String getRes() {
+        return res;
+    }
+
+    public void setRes(String res) {
+        this.res = res;
+    }
+    
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public void setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
+    }
+    
+    public String getNewVersionApk() {
+        return newVersionApk;
+    }
+
+    public void setNewVersionApk(String newVersionApk) {
+        this.newVersionApk = newVersionApk;
+    }
+    
+    /**
+     * Reads only characters 0, 2 and 4, so versions must look like "x.y.z" with single-digit
+     * parts; a shorter string throws. Integer.valueOf(char) gives the character code, which still
+     * orders digits. A higher later part counts as newer even when an earlier part is lower, for
+     * example "1.9.0" against "2.0.1" gives true.
+     */
+    public static boolean checkApkNeedUpdateOrNot(VersionImpl versionImpl,String curApkVersion){
+        boolean isNeedUpdate = false;
+        String newVersion = versionImpl.getNewVersion(); // 拿到服务器上的application的最新版本号
+        if (newVersion.equals(curApkVersion)) {
+            // 如果当前版本号跟服务器上是一样的　则不更新
+            isNeedUpdate = false;
+        } else {
+            // 如果版本号不一致 则逐位比较 x.y.z 中的各个字符
+            Log.d("test", "version check ,  cur V :" + curApkVersion + " ;  last V : " + newVersion);
+            char[] newVersionInfo = newVersion.toCharArray();
+            char[] curVersionInfo = curApkVersion.toCharArray();
+            int newMainVersion = Integer.valueOf(newVersionInfo[0]);
+            int newChildVersion = Integer.valueOf(newVersionInfo[2]);
+            int newLastVersion = Integer.valueOf(newVersionInfo[4]);
+            int curMainVersion = Integer.valueOf(curVersionInfo[0]);
+            int curChildVersion = Integer.valueOf(curVersionInfo[2]);
+            int curLastVersion = Integer.valueOf(curVersionInfo[4]);
+            isNeedUpdate = newMainVersion > curMainVersion ? true
+                    : newChildVersion > curChildVersion ? true
+                    : newLastVersion > curLastVersion;
+        }
+        return isNeedUpdate;
+    }
+}
