@@ -236,6 +236,13 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 			ToastUtl.makeToast(this, "请确认您的手机中有SD卡！");
 			finish();
 		} else {
+			// bought frames whose files are gone are offered for download again
+			for (FrameImpl impl : FrameInfoDatabase.getInstance(this).getAlreadyBuyImplsFromDB()) {
+				if (!FileUtil.checkFileExistOrNot(impl))
+					GlobalApplication.gDeletedFrameImpls.add(impl);
+			}
+			if (GlobalApplication.gDeletedFrameImpls.size() > 0)
+				confirmFrameDialog.show();
 			sendMsgRequestFrame(0, 0);
 		}
 

@@ -178,8 +178,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                     break;
                 case 4:
                     try {
-                        String confirmtext = FrameJsonUtil.requestConfirm(context,phoneString);
-                        confirmEt.setText(confirmtext);
+                        FrameJsonUtil.requestConfirm(context,phoneString);
                         Log.d("test","all frame 465 , phoneString"+phoneString);
 
                     } catch (ExceptionUtil e) {
