@@ -1,16 +1,7 @@
 package com.dordazo.product.photo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.dordazo.product.photo.activity.ArrowsActivity;
@@ -22,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import portal.PortalServer;
 
 /**
  * The start example (mvn test -Dtest=AppTour): the portal stand-in, then the launcher as the phone
@@ -34,56 +22,23 @@ import portal.PortalServer;
 public class AppTour {
 	@Test
 	public void tour() throws Exception {
-		PortalServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.newStart();
 		MainTabActivity launcher = Robolectric.setupActivity(MainTabActivity.class);
-		System.out.println("== " + launcher.getString(R.string.app_name) + ": tabs "
+		System.out.println("== " + launcher.getString(R.string.app_name) + ", tabs: "
 				+ launcher.getString(R.string.photo_compose) + " | " + launcher.getString(R.string.photo_frame)
 				+ " | " + launcher.getString(R.string.more));
 		show("home", Robolectric.setupActivity(HomeComposePhoto.class));
 		ArrowsActivity shop = Robolectric.setupActivity(ArrowsActivity.class);
-		ViewFlipper flipper = (ViewFlipper) shop.findViewById(R.id.mainViewFlipper);
-		for (int i = 0; i < 100 && flipper.getDisplayedChild() == 3; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		final ViewFlipper flipper = (ViewFlipper) shop.findViewById(R.id.mainViewFlipper);
+		TestSupport.waitFor(() -> flipper.getDisplayedChild() != 3);
 		show("frame shop", shop);
-		showRows((ListView) shop.findViewById(R.id.allFrameListView));
+		for (String row : TestSupport.rows((ListView) shop.findViewById(R.id.allFrameListView))) {
+			System.out.println("   " + row);
+		}
 		show("more", Robolectric.setupActivity(MoreActivity.class));
 	}
 
-	static void show(String name, Activity activity) {
-		StringBuilder texts = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), texts);
-		System.out.println("== " + name + ":" + texts);
-	}
-
-	static void showRows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			StringBuilder texts = new StringBuilder();
-			collect(adapter.getView(i, null, list), texts);
-			System.out.println("   row " + i + ":" + texts);
-		}
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof ViewFlipper) {
-			ViewFlipper flipper = (ViewFlipper) view;
-			collect(flipper.getChildAt(flipper.getDisplayedChild()), texts);
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.append(view instanceof Button ? " [" : " ").append(((TextView) view).getText())
-					.append(view instanceof Button ? "]" : "");
-		}
-		if (view instanceof ViewGroup && !(view instanceof ListView)) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
+	private static void show(String name, Activity activity) {
+		System.out.println("== " + name + ": " + TestSupport.texts(activity.getWindow().getDecorView()));
 	}
 }
