@@ -254,6 +254,9 @@ public class MoreActivity extends Activity implements OnClickListener, DownloadE
 	}
 	@Override
 	public void handleDownloadEvent(Message msg) {
+		// the unzip event (2014) carries no task
+		if (msg.obj == null)
+			return;
 		DownloadTask downloadTask = (DownloadTask) msg.obj;
 		DownloadItem downloadItem = downloadTask.getDlItem();
 		if (downloadItem.productType == DownloadItem.DOWNLOAD_PRODUCT_APK) {

@@ -623,6 +623,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 						}
 					} catch (ExceptionUtil e) {
 						e.printStackTrace();
+						ToastUtl.makeToast(context, e.getExceptionTag());
 					}catch (Exception e) {
 						e.printStackTrace();
 						ToastUtl.makeToast(context, "网络异常，请检查网络配置！");
