@@ -39,8 +39,7 @@ public class VersionImpl {
     /**
      * Reads only characters 0, 2 and 4, so versions must look like "x.y.z" with single-digit
      * parts; a shorter string throws. Integer.valueOf(char) gives the character code, which still
-     * orders digits. A higher later part counts as newer even when an earlier part is lower, for
-     * example "1.9.0" against "2.0.1" gives true.
+     * orders digits. The first part that differs decides, so "1.9.0" against "2.0.1" gives false.
      */
     public static boolean checkApkNeedUpdateOrNot(VersionImpl versionImpl,String curApkVersion){
         boolean isNeedUpdate = false;
@@ -59,8 +58,8 @@ public class VersionImpl {
             int curMainVersion = Integer.valueOf(curVersionInfo[0]);
             int curChildVersion = Integer.valueOf(curVersionInfo[2]);
             int curLastVersion = Integer.valueOf(curVersionInfo[4]);
-            isNeedUpdate = newMainVersion > curMainVersion ? true
-                    : newChildVersion > curChildVersion ? true
+            isNeedUpdate = newMainVersion != curMainVersion ? newMainVersion > curMainVersion
+                    : newChildVersion != curChildVersion ? newChildVersion > curChildVersion
                     : newLastVersion > curLastVersion;
         }
         return isNeedUpdate;
