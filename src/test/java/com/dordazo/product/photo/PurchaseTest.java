@@ -137,6 +137,22 @@ public class PurchaseTest {
 		assertTrue(right.isFinishing());
 		assertTrue(GlobalApplication.bLogin);
 		assertEquals(PHONE, SystemUtil.getPhoneNum(right));
+
+		// signed in, 购买 buys by phone: a paid frame is downloaded, an unpaid one refused
+		PortalServer.markPaid("1");
+		ListView all = ShopTest.allList(shop);
+		synchronized (BindingContainer.getInstance()) {
+			// holding the queue keeps the download from finishing
+			confirmBuy(all, "allimpl" + cover(1));
+			assertTrue(rows(all).get(0).endsWith("[下载中]"));
+		}
+		waitFor(() -> rows(all).get(0).endsWith("[已购买]"));
+		assertTrue(new File(FileUtil.PHOTO_FRAME + "/1_red/frame.png").exists());
+		assertTrue(PortalServer.isBought("1"));
+		confirmBuy(all, "allimpl" + cover(4));
+		assertEquals("网络请求超时，购买失败!", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(all).get(3).endsWith("[购买]"));
+		assertFalse(PortalServer.isBought("4"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,6 +103,7 @@ public class ShopTest {
 		ArrowsActivity shop = openShop();
 		assertEquals(1, flipper(shop).getDisplayedChild());
 		assertEquals("红色相框 分类: 经典 价格:2元 [购买]", rows(allList(shop)).get(0));
+		assertEquals("网络数据请求出错，加载本地数据!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -125,6 +127,7 @@ public class ShopTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, flipper(shop).getDisplayedChild());
 		assertTrue(GlobalApplication.gHotFrameImpls.isEmpty());
+		assertEquals("目前没有可推荐的大头贴!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A portal data folder holding only the given frames table. */

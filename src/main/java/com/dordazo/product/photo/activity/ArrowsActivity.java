@@ -98,6 +98,9 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 			case RETRY_REQUEST:
 				new AsyncRequestFrame().execute(msg.arg1, msg.arg2);
 				break;
+			case SHOW_ERROR:
+				ToastUtl.makeToast(ArrowsActivity.this, (String) msg.obj);
+				break;
 			default:
 				break;
 			}

@@ -171,6 +171,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         }
                     } catch (ExceptionUtil e) {
                         e.printStackTrace();
+                        ToastUtl.makeToast(context, e.getExceptionTag());
                     }catch (Exception e){
                         e.printStackTrace();
                         ToastUtl.makeToast(context,"网络异常，请检查网络配置！");
@@ -285,7 +286,11 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                 myHandler.sendMessage(msg);
                             }else {
                                 alertDialog.dismiss();
-                                OrderDialogActivity.lunch(context);
+                                if (GlobalApplication.bLogin && !TextUtils.isEmpty(SystemUtil.getPhoneNum(context))) {
+                                    phoneString = SystemUtil.getPhoneNum(context);
+                                    myHandler.sendEmptyMessage(3);
+                                } else
+                                    OrderDialogActivity.lunch(context);
                             }}
                     }
                 })
