@@ -132,7 +132,9 @@ public class PortalServer {
 		case "userPhotoSticker!doCDR":
 			return buy(psid) ? "{\"res\":\"1\",\"dynamicpwd\":{\"passwd\":\"\"}}" : "{\"res\":\"404\"}";
 		case "userDynamic!getDynamicPwd":
-			return signIn(params.getOrDefault("phone", ""), params.get("password"));
+			return signIn(params.getOrDefault("phone", ""), null);
+		case "userDynamic!login":
+			return signIn(params.getOrDefault("phone", ""), params.getOrDefault("password", ""));
 		case "service!updatePhotoSticker":
 			String[] version = readTable("version.txt").get(0);
 			return "{\"res\":\"1\",\"newVersion\":" + quote(version[0]) + ",\"newVersionApk\":"
@@ -150,7 +152,7 @@ public class PortalServer {
 		return true;
 	}
 
-	/** Without a password: a new code for the phone. With one: res "1" when it is that code. */
+	/** getDynamicPwd (no password): a new code for the phone. login: res "1" when it is that code. */
 	private static String signIn(String phone, String password) {
 		if (phone.length() != 11) {
 			return "{\"res\":\"406\"}";

@@ -22,8 +22,10 @@ import android.widget.LinearLayout;
 
 import com.dordazo.product.photo.activity.HandlePicActivity;
 import com.dordazo.product.photo.activity.HomeComposePhoto;
+import com.dordazo.product.photo.animation.AnimationParser;
 import com.dordazo.product.photo.animation.AnimationProvider;
 import com.dordazo.product.photo.animation.PetAnimation;
+import com.dordazo.product.photo.animation.model.AnimationPack;
 import com.dordazo.product.photo.util.FileUtil;
 import com.dordazo.product.photo.util.ImageUtil;
 
@@ -74,6 +76,7 @@ public class ComposeTest {
 				+ "<Frame><Image resID=\"0\" x=\"0\" y=\"0\" w=\"20\" h=\"20\"/></Frame>"
 				+ "<Frame><Image resID=\"1\" x=\"0\" y=\"0\" w=\"30\" h=\"30\"/></Frame>"
 				+ "<Action type=\"0\"><Frame frameID=\"1\" duration=\"100\"/><Frame frameID=\"0\" duration=\"200\"/></Action>"
+				+ "<Action type=\"1\"><Frame frameID=\"0\" duration=\"500\"/><Frame duration=\"50\"/></Action>"
 				+ "</AnimationPack>").getBytes("UTF-8"));
 		FileUtil.copyFile(new File(pack, "a.png").getPath(), mkdirs(FileUtil.LOCAL_PATH + "/pet/" + id) + "/icon.png");
 		return pack;
@@ -106,7 +109,9 @@ public class ComposeTest {
 		downloadedFrame();
 		pet("7");
 		HandlePicActivity compose = fromAlbum(photo(new File(FileUtil.PHOTO_PATH + "/../album/p.jpg"), 320, 240, Color.GREEN));
-		((Gallery) compose.findViewById(R.id.compose_gallery)).performItemClick(null, 1, 1);
+		Gallery frames = (Gallery) compose.findViewById(R.id.compose_gallery);
+		assertEquals("yellow", TestSupport.texts(frames.getAdapter().getView(1, null, frames)));
+		frames.performItemClick(null, 1, 1);
 		assertNotNull(((ImageView) compose.findViewById(R.id.frame_image)).getDrawable());
 		((Gallery) compose.findViewById(R.id.compose_gallery2)).performItemClick(null, 1, 1);
 		AnimationDrawable pet = (AnimationDrawable) ((ImageView) compose.findViewById(R.id.avart_image)).getDrawable();
@@ -135,11 +140,21 @@ public class ComposeTest {
 
 	@Test
 	public void withNoFrameAndNoPetThePhotoAloneIsSaved() throws Exception {
-		HandlePicActivity compose = fromAlbum(photo(new File(FileUtil.PHOTO_PATH + "/../album/p.jpg"), 200, 100, Color.BLUE));
+		File album = photo(new File(FileUtil.PHOTO_PATH + "/../album/p.jpg"), 200, 100, Color.BLUE);
+		HandlePicActivity compose = fromAlbum(album);
+		// where the photo's view sits on the screen does not move the photo in the saved picture
+		compose.findViewById(R.id.album_image).offsetLeftAndRight(40);
+		compose.findViewById(R.id.album_image).offsetTopAndBottom(30);
 		compose.findViewById(R.id.compose_btn).performClick();
 		Bitmap result = BitmapFactory.decodeFile(saved()[0].getPath());
 		assertEquals(200, result.getWidth());
 		assertTrue(Color.blue(result.getPixel(1, 1)) > 200);
+
+		// a photo that can't be saved gives no path
+		String picked = album.getCanonicalPath();
+		saved()[0].delete();
+		new File(FileUtil.PHOTO_PATH).delete();
+		assertNull(ImageUtil.composePhoto(compose, picked, null, null));
 	}
 
 	private static int centre(View view) {
@@ -155,7 +170,11 @@ public class ComposeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.just_only_one).getVisibility());
 
 		photo(new File(FileUtil.PHOTO_PATH, "1000.jpg"), 50, 50, Color.BLACK);
+		String folder = FileUtil.PHOTO_PATH;
+		FileUtil.PHOTO_PATH = null; // not set yet: the screen falls back to the same folder
 		home = Robolectric.setupActivity(HomeComposePhoto.class);
+		FileUtil.PHOTO_PATH = folder;
+		assertNotNull(((ImageView) home.findViewById(R.id.just_only_one)).getDrawable());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.just_only_one).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.photos_scroll).getVisibility());
 
@@ -182,8 +201,12 @@ public class ComposeTest {
 		assertEquals(200, drawable.getDuration(1));
 		assertEquals(pack.getPath() + "/b.png", animation.getFramePath(1));
 		assertEquals(300, animation.getAnimationDuration());
+		// a step with only a duration shows frame 0; it defines no frame of its own
+		AnimationPack parsed = AnimationParser.xmlToAnimation(pack.getPath());
+		assertEquals(2, parsed.getFrameList().size());
+		assertEquals(0, parsed.getActionList().get(1).getActionItems().get(1).getFrameid());
 
-		assertNull(com.dordazo.product.photo.animation.AnimationParser.xmlToAnimation(pack.getPath() + "/none"));
+		assertNull(AnimationParser.xmlToAnimation(pack.getPath() + "/none"));
 		try {
 			AnimationProvider.buildStandbyAnimation(404);
 			assertFalse("a missing pack builds no animation", true);

@@ -2,8 +2,16 @@ package com.dordazo.product.photo;
 
 import static com.dordazo.product.photo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Message;
 
 import com.dordazo.product.photo.activity.MoreActivity;
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +49,7 @@ public class DownloadQueueTest {
 		GlobalApplication.getInstance().getEventController().registerDownloadEvent(new DownloadEventListener() {
 			@Override
 			public void handleDownloadEvent(Message msg) {
-				if (msg.what == 2003 || msg.what == 2006 || msg.what == 2007) {
+				if (msg.what == 2003 || msg.what == 2004 || msg.what == 2006 || msg.what == 2007) {
 					events.add(msg.what + " " + ((DownloadTask) msg.obj).getDlItem().mShowName);
 				}
 			}
@@ -82,5 +92,37 @@ public class DownloadQueueTest {
 		waitFor(() -> events.size() == 4);
 		assertEquals("[2003 x, 2006 x, 2003 y, 2007 y]", events.toString());
 		assertTrue(new File(FileUtil.PHOTO_FRAME + "/y/frame.png").exists());
+	}
+
+	@Test
+	public void withNoSdCardATaskIsDroppedAndALaterOneStillRuns() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Downloader.getDownloader().submitTask(frame("n", "frame-1.zip"));
+		waitFor(() -> BindingContainer.getInstance().getDownloadTaskNum() == 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Downloader.getDownloader().submitTask(frame("m", "frame-2.zip"));
+		waitFor(() -> events.contains("2007 m"));
+	}
+
+	private static void connectivityChanges(NetworkInfo network) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aLostNetworkPausesTheRunningTaskUntilItIsBack() throws Exception {
+		NetworkInfo network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		synchronized (BindingContainer.getInstance()) {
+			Downloader.getDownloader().submitTask(frame("p", "frame-1.zip"));
+			connectivityChanges(null);
+		}
+		waitFor(() -> events.contains("2004 p"));
+		assertFalse(new File(FileUtil.PHOTO_FRAME + "/p/frame.png").exists());
+		connectivityChanges(network);
+		waitFor(() -> events.contains("2007 p"));
+		assertEquals("[2003 p, 2004 p, 2003 p, 2007 p]", events.toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dordazo.product.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -69,6 +70,8 @@ public class FrameDataTest {
 		assertEquals(2, second.size());
 		assertEquals(8, FrameInfoDatabase.allFrameInDB);
 		assertEquals(3, FrameInfoDatabase.hotFrameInDB);
+		// a frame made without a folder is found in no list of frames that have one
+		assertFalse(second.contains(new FrameImpl("7", "http://p/c7.png", "http://p/f7.zip", "frame 7", "c", "1", "0")));
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class MoreTest {
 		try {
 			ShadowDialog.getLatestDialog().dismiss();
 			checkForUpdate();
-			assertEquals("已是最新版本!", ShadowToast.getTextOfLatestToast());
+			assertEquals("版本信息请求失败，请重试!", ShadowToast.getTextOfLatestToast());
 			assertEquals("检查更新", ((Button) more.findViewById(R.id.updata)).getText().toString());
 		} finally {
 			PortalServer.start();
@@ -156,6 +156,9 @@ public class MoreTest {
 		assertTrue(needsUpdate("1.2.4", "1.2.3"));
 		assertFalse(needsUpdate("1.2.2", "1.2.3"));
 		assertFalse(needsUpdate("0.9.0", "1.0.0"));
+		// parts are numbers, and a missing one is 0
+		assertTrue(needsUpdate("1.10.0", "1.9.0"));
+		assertTrue(needsUpdate("1.1", "1.0.9"));
 	}
 
 	@Test
@@ -199,5 +202,16 @@ public class MoreTest {
 		msg.what = 2007;
 		controller.handleDownloadEvent(msg);
 		assertEquals(2, heard.size());
+
+		// a listener may unregister itself while it handles an event
+		controller.registerDownloadEvent(new DownloadEventListener() {
+			@Override
+			public void handleDownloadEvent(Message msg) {
+				controller.unRegisterDownloadEvent(this);
+			}
+		});
+		controller.registerDownloadEvent(listener);
+		controller.handleDownloadEvent(msg);
+		assertEquals(3, heard.size());
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import portal.PortalServer;
 
@@ -77,7 +78,7 @@ public class PurchaseTest {
 		PortalServer.markPaid("3");
 		ArrowsActivity shop = ShopTest.openShop();
 		ListView hot = openRecommended(shop);
-		assertEquals("购买该相框需要支付1元，确定购买吗?", confirmBuy(hot, "hotimpl" + cover(3)));
+		assertEquals("购买该相框需要支付1元，确定购买吗?", confirmBuyWhileThePortalIsSlow(hot, "hotimpl" + cover(3)));
 		File folder = new File(FileUtil.PHOTO_FRAME + "/3_yellow");
 		waitFor(() -> rows(hot).get(1).endsWith("[已购买]"));
 		assertTrue(new File(folder, "frame.png").exists());
@@ -87,6 +88,35 @@ public class PurchaseTest {
 		List<GalleryImage> frames = ImageUtil.getFrame(shop);
 		assertEquals("3_yellow", frames.get(1).getResourceId());
 		assertEquals("yellow", frames.get(1).getTagName());
+
+		// a row stored as 下载中 with no download running offers 下载, and the list keeps its rows
+		GlobalApplication.gHotFrameImpls.get(0).setPayString("下载中");
+		shop.hotFrameListAdapter.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		hot.findViewWithTag("hotimpl" + cover(1)).performClick();
+		assertEquals(3, shop.hotFrameListAdapter.getCount());
+		waitFor(() -> rows(hot).get(0).endsWith("[已购买]"));
+	}
+
+	/** Confirms 购买 while the portal takes two seconds to answer: the screen does not wait. */
+	private static String confirmBuyWhileThePortalIsSlow(ListView list, String tag) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Thread slowPortal = new Thread(() -> {
+			synchronized (PortalServer.class) {
+				held.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		slowPortal.start();
+		held.await();
+		long start = System.currentTimeMillis();
+		String message = confirmBuy(list, tag);
+		assertTrue("the purchase holds up the screen", System.currentTimeMillis() - start < 1000);
+		slowPortal.join();
+		return message;
 	}
 
 	private static String confirmBuy(ListView list, String tag) {
@@ -103,7 +133,8 @@ public class PurchaseTest {
 		ArrowsActivity shop = ShopTest.openShop();
 		ListView hot = openRecommended(shop);
 		confirmBuy(hot, "hotimpl" + cover(3));
-		assertEquals("网络请求超时，购买失败!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络异常,购买相框失败!", ShadowToast.getTextOfLatestToast());
 		assertTrue(rows(hot).get(1).endsWith("[购买]"));
 		assertFalse(PortalServer.isBought("3"));
 		assertEquals(0, BindingContainer.getInstance().getDownloadTaskNum());
@@ -143,14 +174,14 @@ public class PurchaseTest {
 		ListView all = ShopTest.allList(shop);
 		synchronized (BindingContainer.getInstance()) {
 			// holding the queue keeps the download from finishing
-			confirmBuy(all, "allimpl" + cover(1));
-			assertTrue(rows(all).get(0).endsWith("[下载中]"));
+			confirmBuyWhileThePortalIsSlow(all, "allimpl" + cover(1));
+			waitFor(() -> rows(all).get(0).endsWith("[下载中]"));
 		}
 		waitFor(() -> rows(all).get(0).endsWith("[已购买]"));
 		assertTrue(new File(FileUtil.PHOTO_FRAME + "/1_red/frame.png").exists());
 		assertTrue(PortalServer.isBought("1"));
 		confirmBuy(all, "allimpl" + cover(4));
-		assertEquals("网络请求超时，购买失败!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "网络异常,购买相框失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(all).get(3).endsWith("[购买]"));
 		assertFalse(PortalServer.isBought("4"));
 	}

@@ -2,6 +2,7 @@ package com.dordazo.product.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -117,6 +121,30 @@ public class ShareTest {
 		assertEquals(FileUtil.PHOTO_PATH + File.separator + picked, post[1]);
 		assertTrue(other.exists());
 		assertTrue(tencent.isFinishing());
+	}
+
+	@Test
+	public void tencentListsTheDefaultFolderTellsOfAFailedPostAndOpensWithNoFolder() throws Exception {
+		String folder = FileUtil.PHOTO_PATH;
+		Intent notSignedIn = new Intent().putExtra("imagepath", savedPath());
+		FileUtil.PHOTO_PATH = null; // not set yet: the screen falls back to the same folder
+		TencentShareActivity tencent = Robolectric.buildActivity(TencentShareActivity.class, notSignedIn).setup().get();
+		FileUtil.PHOTO_PATH = folder;
+		ImageView thumbnail = (ImageView) ((LinearLayout) tencent.findViewById(R.id.tabs)).getChildAt(0);
+		assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+
+		int posts = TAPI.getPosts().size();
+		tencent.findViewById(R.id.btnSend).performClick();
+		assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(tencent.isFinishing());
+		assertEquals(posts, TAPI.getPosts().size());
+
+		for (File photo : new File(folder).listFiles()) {
+			photo.delete();
+		}
+		new File(folder).delete();
+		tencent = Robolectric.buildActivity(TencentShareActivity.class, notSignedIn).setup().get();
+		assertEquals(0, ((LinearLayout) tencent.findViewById(R.id.tabs)).getChildCount());
 	}
 
 	@Test

@@ -324,6 +324,8 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 			}
 
 		} else if (cmd_flag == 1) {
+			// an empty recommended list seen by an earlier request says nothing of this one
+			error_code = 0;
 			if (number_flag == 0) {
 				try {
 					impls = FrameJsonUtil
@@ -685,6 +687,8 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 	}
 
 	private class AsyncReDownload extends AsyncTask<Void, Void, Void> {
+		// set when a frame's file is still missing after its download
+		private boolean failed = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -693,10 +697,10 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 				String fileName;
 				for (FrameImpl frameImpl : GlobalApplication.gDeletedFrameImpls) {
 					imageUrl = frameImpl.getPhotoUrl();
-					// An empty or null photo URL ends the whole task, not just this frame, so the
-					// frames after it in the list are not processed.
+					// A frame with an empty or null photo URL is skipped; the ones after it are
+					// still processed.
 					if (null == imageUrl || imageUrl.length() == 0)
-						return null;
+						continue;
 					// Keeps only the URL's extension. For example, ".../abc.zip" becomes
 					// "frame.zip".
 					fileName = "frame"
@@ -753,14 +757,26 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 								FileOutputStream fos = new FileOutputStream(
 										file);
 								InputStream is = connection.getInputStream();
-								byte temp[] = new byte[4096];
-								int len;
-								while ((len = is.read(temp)) != -1) {
-									fos.write(temp, 0, len);
+								try {
+									byte temp[] = new byte[4096];
+									int len;
+									while ((len = is.read(temp)) != -1) {
+										fos.write(temp, 0, len);
+									}
+									logger.d("frame " + fileName + " download complete!");
+								} catch (IOException e) {
+									// A partial file would pass the exists check above next time,
+									// and the frame's folder, left empty, the check that offers
+									// the frame again.
+									fos.close();
+									file.delete();
+									new File(frameFolder).delete();
+									throw e;
+								} finally {
+									fos.close();
+									is.close();
+									connection.disconnect();
 								}
-								logger.d("frame " + fileName + " download complete!");
-								fos.close();
-								is.close();
 							}
 							// A zip is unpacked into its own frame folder. A failed unpack is
 							// tried exactly once more before giving up.
@@ -787,6 +803,9 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 						} catch (IOException e) {
 							logger.d(e.toString() + "图片下载及保存时出现异常！");
 						}
+						if (!file.exists()) {
+							failed = true;
+						}
 					}
 				}
 			} else
@@ -796,10 +815,11 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The pending list is cleared and success is toasted no matter how many frames
-			// actually downloaded.
+			// The pending list is cleared; frames still missing are offered again at the next
+			// start of the shop.
 			GlobalApplication.gDeletedFrameImpls = new ArrayList<FrameImpl>();
-			ToastUtl.makeToast(ArrowsActivity.this, "恭喜您，重新下载相框成功!");
+			ToastUtl.makeToast(ArrowsActivity.this, failed ? "部分相框重新下载失败，请稍后重试!"
+					: "恭喜您，重新下载相框成功!");
 			super.onPostExecute(result);
 		}
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.weibo.net.ShareActivity;
 import com.weibo.net.WeiboException;
@@ -44,14 +45,17 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 				jsonString(rlt);
 			} catch (WeiboException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "好友列表读取失败", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "好友列表读取失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			try {
 				jsonTencentString(rlt);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "好友列表读取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		mFriendshipsAdapter = new FriendshipsAdapter(this,mFriendships);

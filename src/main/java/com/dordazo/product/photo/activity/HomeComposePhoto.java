@@ -94,14 +94,15 @@ public class HomeComposePhoto extends Activity {
 			ImageView iv = new ImageView(this);
 			iv.setLayoutParams(params);
 			iv.setPadding(5, 5, 5, 5);
-			Bitmap bm = ImageUtil.getBitmapFromFile(FileUtil.PHOTO_PATH + File.separator + array.get(i));
+			Bitmap bm = ImageUtil.getBitmapFromFile(mFilePath + File.separator + array.get(i));
 			if (bm !=null) {
 				iv.setImageBitmap(ImageUtil.getComposeThumbnail(bm));
 				iv.setId(i);
 				mPhotoList.addView(iv, params);
 			}
 			else {
-				mListFile.remove(i);
+				// the next photo moves into this place
+				mListFile.remove(i--);
 			}
 		}
 	}
@@ -157,7 +158,7 @@ public class HomeComposePhoto extends Activity {
 			if (mListFile.size() == 1) {
 				moreThanOne.setVisibility(View.GONE);
 				onlyOnePicture.setVisibility(View.VISIBLE);
-				Bitmap bm = ImageUtil.getBitmapFromFile(FileUtil.PHOTO_PATH + File.separator + mListFile.get(0));
+				Bitmap bm = ImageUtil.getBitmapFromFile(mFilePath + File.separator + mListFile.get(0));
 				if (bm !=null) {
 					onlyOnePicture.setImageBitmap(ImageUtil.scaleBitmapBig(bm));
 				}

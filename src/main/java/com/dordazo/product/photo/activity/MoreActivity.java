@@ -178,7 +178,8 @@ public class MoreActivity extends Activity implements OnClickListener, DownloadE
 					bUpdate = false;
 				}
 			} else {
-				ToastUtl.makeToast(MoreActivity.this, "已是最新版本!");
+				// no answer from the server: the request failed
+				ToastUtl.makeToast(MoreActivity.this, "版本信息请求失败，请重试!");
 			}
 			super.onPostExecute(result);
 		}
@@ -231,6 +232,11 @@ public class MoreActivity extends Activity implements OnClickListener, DownloadE
 		}
 		updateDialog.setMessage(msg);
 		updateDialog.show();
+	}
+	@Override
+	protected void onDestroy() {
+		GlobalApplication.getInstance().getEventController().unRegisterDownloadEvent(this);
+		super.onDestroy();
 	}
 	private int quite_index=0;
 	@Override

@@ -122,7 +122,7 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 			int rim = SystemUtil.selectRim(GlobalSettingParameter.DENSITY);
 			iv.setPadding(rim, rim, rim, rim);
 			iv.setImageBitmap(ImageUtil.getGridThumbnail(ImageUtil
-					.getBitmapFromFile(FileUtil.PHOTO_PATH + File.separator
+					.getBitmapFromFile(mFilePath + File.separator
 							+ array[i].getName())));
 			// The view id is the index into the file array, and selectDialog later uses it to read
 			// mArrayFile[id].
@@ -216,6 +216,10 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 					return false;
 			}
 		});
+		// the photo folder may not exist yet or may not be readable
+		if (mArrayFile == null) {
+			mArrayFile = new File[0];
+		}
 
 		mPhotoList = (LinearLayout) findViewById(R.id.tabs);
 		addPhoto(mArrayFile);
@@ -231,7 +235,8 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 			try {
 				String response = null;
 				// On success the raw JSON response goes to FriendshipsActivity as "rlt". If the
-				// request throws, no screen opens. The connection is shut down in both cases.
+				// request throws, no screen opens and a toast says so. The connection is shut
+				// down in both cases.
 				response = friendsAPI
 						.idollist(oAuthV2, "json", "20", "0", "0");
 				Intent mIntent = new Intent(this, FriendshipsActivity.class);
@@ -242,20 +247,23 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 				startActivity(mIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "获取好友列表失败！", Toast.LENGTH_SHORT).show();
 			}
 			friendsAPI.shutdownConnection();
 		} else if (viewId == R.id.btnSend) {
 			TAPI tAPI = new TAPI("2.a");
 			// The text is read at send time, so it includes any names appended in onResume.
 			mContent = mEdit.getText().toString();
+			// a failed post keeps the screen open, so it can be sent again
 			try {
 				tAPI.addPic(oAuthV2, "json", mContent, "127.0.0.1", mPicPath);
+				Toast.makeText(this, "分享成功！", Toast.LENGTH_SHORT).show();
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "分享失败！", Toast.LENGTH_SHORT).show();
 			}
 			tAPI.shutdownConnection();
-			Toast.makeText(this, "分享成功！", Toast.LENGTH_SHORT).show();
-			finish();
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.dordazo.product.photo.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.weibo.net.ShareActivity;
 import com.weibo.net.Weibo;
@@ -17,7 +18,7 @@ public class TestActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mBundle = getIntent().getExtras();
 		// The finally block closes this screen whether sharing succeeds or throws, so it only
-		// passes through: it shares and then launches ShareActivity.
+		// passes through: it shares and then launches ShareActivity, or says that sharing failed.
 		try {
 			share2weibo("", mBundle.getString("com.weibo.android.pic.uri"), mBundle
 					.getString("com.weibo.android.uid"));
@@ -26,6 +27,7 @@ public class TestActivity extends Activity {
 			startActivity(i);
 		} catch (WeiboException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "分享失败！", Toast.LENGTH_SHORT).show();
 		} finally {
 			finish();
 		}

@@ -78,16 +78,22 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
             switch (msg.what) {
                 case 1:
                     try {
-                        final FrameImpl frameImpl = curFrameImpl;
+                        // requestPurchase's answer: the row in obj, the result in arg1
+                        final FrameImpl frameImpl = (FrameImpl) msg.obj;
                         if (NetworkUtil.getNetworkType(context) == -1) {
                             ToastUtl.makeToast(context, "没有网络连接，请检查网络设置后重试");
                             return;
                         }
-                        boolean result = FrameJsonUtil.requestNewPayFrame2(context, frameImpl.getId(),"","");
+                        if (msg.arg1 == -1) {
+                            throw new ExceptionUtil(msg.getData().getString("error"));
+                        }
+                        boolean result = msg.arg1 == 1;
                         if (result) {
                             Button payBtn = ((Button) listView.findViewWithTag("allimpl" + frameImpl.getImageUrl()));
                             logger.d("async download execute");
-                            payBtn.setClickable(false);
+                            if (payBtn != null) {
+                                payBtn.setClickable(false);
+                            }
                             sunmitDownload(frameImpl);
                                 logger.d("success got the btn by allimpl" + frameImpl.getImageUrl() + " tag");
                             frameImpl.setPayString("下载中");
@@ -128,16 +134,22 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                     break;
                 case 3:
                     try {
-                        final FrameImpl frameImpl = curFrameImpl;
+                        // requestPurchase's answer: the row in obj, the result in arg1
+                        final FrameImpl frameImpl = (FrameImpl) msg.obj;
                         if (NetworkUtil.getNetworkType(context) == -1) {
                             ToastUtl.makeToast(context, "没有网络连接，请检查网络设置后重试");
                             return;
                         }
-                        boolean result = FrameJsonUtil.requestNewPayFrame2(context, frameImpl.getId(),phoneString,"123");
+                        if (msg.arg1 == -1) {
+                            throw new ExceptionUtil(msg.getData().getString("error"));
+                        }
+                        boolean result = msg.arg1 == 1;
                         if (result) {
                             Button payBtn = ((Button) listView.findViewWithTag("allimpl" + frameImpl.getImageUrl()));
                             logger.d("async download execute");
-                            payBtn.setClickable(false);
+                            if (payBtn != null) {
+                                payBtn.setClickable(false);
+                            }
                             sunmitDownload(frameImpl);
                             logger.d("success got the btn by allimpl" + frameImpl.getImageUrl() + " tag");
                             frameImpl.setPayString("下载中");
@@ -220,6 +232,27 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
             super.handleMessage(msg);
         }
     };
+    /**
+     * Asks the portal to buy curFrameImpl on a thread of its own, off the main thread, and hands
+     * the answer to myHandler case what: the row in obj, and arg1 1 for a purchase, 0 for a
+     * refusal or -1 for an error, whose text is in the data under "error".
+     */
+    private void requestPurchase(final int what, final String phone, final String channel) {
+        final FrameImpl frameImpl = curFrameImpl;
+        new Thread() {
+            @Override
+            public void run() {
+                Message msg = myHandler.obtainMessage(what, frameImpl);
+                try {
+                    msg.arg1 = FrameJsonUtil.requestNewPayFrame2(context, frameImpl.getId(), phone, channel) ? 1 : 0;
+                } catch (ExceptionUtil e) {
+                    msg.arg1 = -1;
+                    msg.getData().putString("error", e.getExceptionTag());
+                }
+                myHandler.sendMessage(msg);
+            }
+        }.start();
+    }
     protected boolean isUserLogined() {
         if(NetworkUtil.getNetworkType(context)==0)return true;
         String number = SystemUtil.getPhoneNum(context);
@@ -281,14 +314,12 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         }else {
                             if(NetworkUtil.getNetworkType(context)==0){
                                 alertDialog.dismiss();
-                                Message msg =new Message();
-                                msg.what =1;
-                                myHandler.sendMessage(msg);
+                                requestPurchase(1, "", "");
                             }else {
                                 alertDialog.dismiss();
                                 if (GlobalApplication.bLogin && !TextUtils.isEmpty(SystemUtil.getPhoneNum(context))) {
                                     phoneString = SystemUtil.getPhoneNum(context);
-                                    myHandler.sendEmptyMessage(3);
+                                    requestPurchase(3, phoneString, "123");
                                 } else
                                     OrderDialogActivity.lunch(context);
                             }}
@@ -338,9 +369,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             return;
                         }
                         alertDialog.dismiss();
-                        Message msg = new Message();
-                        msg.what = 1;
-                        myHandler.sendMessage(msg);
+                        requestPurchase(1, "", "");
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override

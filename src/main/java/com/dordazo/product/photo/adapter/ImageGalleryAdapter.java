@@ -70,7 +70,8 @@ public class ImageGalleryAdapter extends BaseAdapter {
 			// is cached between calls.
 			mViewHolder.image.setImageBitmap(ImageUtil.getLoacalBitmap(
 					mGalleryImages.get(position).getImagePath()));
-			// 标签名输出到日志
+			// 标签名显示在图片下方，并输出到日志
+			mViewHolder.txtTagName.setText(mGalleryImages.get(position).getTagName());
 			Log.e("txtTagName", mGalleryImages.get(position).getTagName());
 
 		}

@@ -95,11 +95,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 		}
 
 		// Decodes and shrinks the photo on every bind. When decoding returns null, the image view
-		// is left unchanged.
+		// is cleared, so a recycled cell shows no earlier photo.
 		Bitmap mBitmap = ImageUtil.getBitmapFromFile(FileUtil.PHOTO_PATH
 				+ File.separator + itemData);
 		if (null != mBitmap)
 			myHolder.mPhoto.setImageBitmap(ImageUtil.getGridThumbnail(mBitmap));
+		else
+			myHolder.mPhoto.setImageBitmap(null);
 		return convertView;
 	}
 }

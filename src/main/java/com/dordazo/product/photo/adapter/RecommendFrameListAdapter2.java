@@ -85,11 +85,23 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 					ToastUtl.makeToast(context, "没有网络连接，请检查网络设置后重试");										
 				}else{
 					alertDialog.dismiss();
-					Message msg = new Message();
-					msg.what = 1;
-					// The purchase runs in myHandler case 1 and uses curFrameImpl. That field must
-					// still be the row that opened the dialog.
-					myHandler.sendMessage(msg);
+					// The purchase request runs on its own thread, off the main thread. myHandler
+					// case 1 gets the row that opened the dialog and the answer: arg1 is 1 for a
+					// purchase, 0 for a refusal and -1 for an error, whose text is in the data.
+					final FrameImpl frameImpl = curFrameImpl;
+					new Thread() {
+						@Override
+						public void run() {
+							Message msg = myHandler.obtainMessage(1, frameImpl);
+							try {
+								msg.arg1 = FrameJsonUtil.requestNewPayFrame(context, frameImpl.getId()) ? 1 : 0;
+							} catch (ExceptionUtil e) {
+								msg.arg1 = -1;
+								msg.getData().putString("error", e.getExceptionTag());
+							}
+							myHandler.sendMessage(msg);
+						}
+					}.start();
 				}	
 			}
 		})
@@ -306,10 +318,6 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
         									logger.d("curImpl id : "+ curImpl.getId());
         									GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
         									GlobalApplication.isAllFrameChanged = true;
-        									// This branch switches the adapter to the global
-        									// all-frames list, unlike the other branches, which
-        									// use the hot list.
-        									frameImpls = GlobalApplication.gAllFrameImpls;
         									notifyDataSetChanged();
         									break;                        									
         								}
@@ -492,12 +500,13 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 			if(di.productType == DownloadItem.DOWNLOAD_PRODUCT_IMAGE) {
 				FrameImpl curImpl = di.frameImpl;
 
-				// This only restores the label and background. It does not change the pay string
-				// or make the button clickable again.
+				// Restores the label and background and makes the button clickable again, so the
+				// download can be retried. The pay string is left as it is.
 				Button btn = (Button) listView.findViewWithTag(BTN_TAG+curImpl.getImageUrl());
 				if(btn != null) {
 					btn.setText("下载");
 					btn.setBackgroundResource(R.drawable.pay_btn_bk2);
+					btn.setClickable(true);
 
 
 				}
@@ -565,29 +574,33 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 		}
 	}
 	/**
-	 * Runs on the thread that built the adapter. The purchase request in case 1 therefore blocks
-	 * that thread while it runs.
+	 * Runs on the thread that built the adapter. Case 1 takes the answer of a purchase request that
+	 * ran on its own thread.
 	 */
 	private Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case 1://点击购买的时候发生的
-				FrameImpl frameImpl = curFrameImpl;
+				FrameImpl frameImpl = (FrameImpl) msg.obj;
 
 				if(!(NetworkUtil.getNetworkType(context)==-1)){
 					try {
 						// Only after the server confirms the purchase does the download start and
 						// the state change. A false result leaves everything unpaid.
-						boolean ret = FrameJsonUtil.requestNewPayFrame(context, frameImpl.getId());
+						if (msg.arg1 == -1) {
+							throw new ExceptionUtil(msg.getData().getString("error"));
+						}
+						boolean ret = msg.arg1 == 1;
 
 						if(ret) {
-							// Assumes the row is still on screen. If the list has scrolled,
-							// findViewWithTag returns null and the next line throws, which the
-							// generic catch then reports as a network error.
+							// The list may have scrolled while the request ran, so the row's button
+							// can be gone; the download starts either way.
 							Button btn = (Button) listView.findViewWithTag(BTN_TAG+frameImpl.getImageUrl());
 							logger.d("async download execute");
-							btn.setClickable(false);
+							if (btn != null) {
+								btn.setClickable(false);
+							}
 							sunmitDownload(frameImpl);
 							logger.d("success got the btn by "+BTN_TAG+frameImpl.getImageUrl()+" tag");
 							frameImpl.setPayString("下载中");

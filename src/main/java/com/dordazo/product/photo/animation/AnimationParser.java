@@ -31,10 +31,9 @@ public class AnimationParser {
      */
     public static AnimationPack xmlToAnimation(String src){
     	AnimationPack ap = null;
+    	InputStream in = null;
     	try{
-	    	// The stream is never closed here, so each call leaves one file handle open until it
-	    	// is garbage collected.
-	    	InputStream in = new FileInputStream(new File(src+"/"+XML));
+	    	in = new FileInputStream(new File(src+"/"+XML));
 	        XmlPullParser parser = Xml.newPullParser();
 	        parser.setInput(in, "utf-8");
 	        int type = parser.getEventType();
@@ -66,7 +65,9 @@ public class AnimationParser {
 		                    // Resource entries keep document order, so an Image resID of 2 selects
 		                    // the third ResImage listed.
 		                    ap.getResList().add(src+"/"+resname);
-		                } else if (name.equals("Frame") && parser.getAttributeCount() <= 1) {
+		                } else if (name.equals("Frame") && parser.getAttributeValue(null, "frameID") == null
+		                		&& parser.getAttributeValue(null, "duration") == null) {
+		                    // a definition frame; an action step has a frameID or a duration
 		                    f = new Frame();
 		                    ap.getFrameList().add(f);
 		                    f.setpIList(new ArrayList<PetImage>());
@@ -100,7 +101,7 @@ public class AnimationParser {
 		                    ac.setType(Integer.valueOf(actionType));
 		
 		                    ap.getActionList().add(ac);
-		                } else if (name.equals("Frame") && parser.getAttributeCount() > 1) {
+		                } else if (name.equals("Frame")) {
 		                    ActionItem acItem = new ActionItem();
 		                    String duration = parser.getAttributeValue(null, "duration");
 		                    String frameid =   parser.getAttributeValue(null, "frameID");
@@ -142,6 +143,13 @@ public class AnimationParser {
 	    	 e.printStackTrace();
 	    	 logger.error("AnimationParser error : " + e.toString());
 	    	 ap = null;
+	    }finally{
+	    	if(in != null){
+	    		try{
+	    			in.close();
+	    		}catch(IOException e){
+	    		}
+	    	}
 	    }
         return ap;
     }

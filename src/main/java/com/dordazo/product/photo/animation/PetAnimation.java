@@ -111,16 +111,20 @@ public class PetAnimation implements Animation {
 	}
 	
 	/**
-	 * Any error while opening or decoding gives null; the stream is not closed.
+	 * Any error while opening or decoding gives null, and is logged; the stream is closed.
 	 */
 	private Bitmap getLoacalCachedBitmap(final String url){
 		Bitmap bitMap = null;
 		
 		try{
 			FileInputStream fis = new FileInputStream(url);
-			bitMap = BitmapFactory.decodeStream(fis);
+			try{
+				bitMap = BitmapFactory.decodeStream(fis);
+			}finally{
+				fis.close();
+			}
 		}catch(Exception e){
-			
+			Log.e("PetAnimation", url + ": " + e);
 		}
 		
 		return bitMap;
@@ -137,17 +141,14 @@ public class PetAnimation implements Animation {
 	}
 
 	/**
-	 * Sums the durations of every action, not just the type-0 action that is played, so it can
-	 * exceed the real playback time.
+	 * The playback time of the drawable: the durations of the frames it plays.
 	 */
 	@Override
 	public int getAnimationDuration() {
 		if(ap != null){
 			int result = 0;
-			for(Action action:ap.getActionList()){
-				for(ActionItem ac:action.getActionItems()){
-					result += ac.getDuration();
-				}
+			for(int i = 0; i < animationDrawable.getNumberOfFrames(); i++){
+				result += animationDrawable.getDuration(i);
 			}
 
 			return result;

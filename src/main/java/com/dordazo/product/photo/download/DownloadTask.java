@@ -54,8 +54,15 @@ public class DownloadTask implements Runnable {
 		mSuspend = false;
 	}
 
+	/**
+	 * A suspended task (the network went away) does not start, and stops reading with a pause:
+	 * it starts again once the network is back and Downloader activates it.
+	 */
 	@Override
 	public void run() {
+		if (mSuspend) {
+			return;
+		}
 		if (!FileUtil.checkSDCard()) {
 			mListener.onTaskNoSdcard(this);
 			return;
@@ -77,6 +84,10 @@ public class DownloadTask implements Runnable {
 				byte[] buffer = new byte[4096];
 				int len;
 				while ((len = is.read(buffer)) != -1) {
+					if (mSuspend) {
+						mListener.onTaskPaused(this);
+						return;
+					}
 					os.write(buffer, 0, len);
 					mDlItem.mDownloadSize += len;
 					int progress = mDlItem.mFileSize > 0 ? (int) (mDlItem.mDownloadSize * 100 / mDlItem.mFileSize) : 0;

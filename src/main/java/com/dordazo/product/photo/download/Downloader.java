@@ -61,9 +61,9 @@ public class Downloader implements DownloadTaskListener {
                 // A network type of -1 means no connection, so the task is queued but the user is
                 // told to check the network.
                 if (NetworkUtil.getNetworkType(mContext) == -1) {
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.net_fail_tip), 3000).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.net_fail_tip), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.buyed_wait_downloaded), 3000).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.buyed_wait_downloaded), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // have download task now
@@ -201,14 +201,16 @@ public class Downloader implements DownloadTaskListener {
     @Override
     public void onTaskNoSdcard(DownloadTask dlTask) {
         // Removed without starting the next task, so the queue stays idle until another submission
-        // or a connectivity change.
+        // or a connectivity change; nothing runs any more, so either can start one.
         mDispatcher.sendMessage(mDispatcher.obtainMessage(2010, dlTask));
+        isHasRunningTask = false;
         BindingContainer.getInstance().removeDownloadTask(dlTask);
     }
 
     @Override
     public void onTaskNoSpace(DownloadTask dlTask) {
         mDispatcher.sendMessage(mDispatcher.obtainMessage(2011, dlTask));
+        isHasRunningTask = false;
         BindingContainer.getInstance().removeDownloadTask(dlTask);
     }
 
@@ -235,7 +237,7 @@ public class Downloader implements DownloadTaskListener {
                     // Any connectivity broadcast triggers this; network type -1 is treated as
                     // disconnected and anything else as connected.
                     if (NetworkUtil.getNetworkType(mContext) == -1) {//无网络
-                        if (runingTask != null && runingTask.isSuspend()) {
+                        if (runingTask != null && !runingTask.isSuspend()) {
                             runingTask.suspendTask();
                         }
                         logger.e("------------------net disconnected--------------------");

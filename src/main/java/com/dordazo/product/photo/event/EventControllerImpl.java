@@ -61,9 +61,9 @@ public class EventControllerImpl implements EventController {
     public void handleDownloadEvent(Message msg) {
         List<DownloadEventListener> list = mDownloadListeners.get(msg.what);
         if (list != null) {
-            // A listener that adds or removes listeners for this event during dispatch changes the
-            // list mid-iteration.
-            for (Iterator<DownloadEventListener> i = list.iterator(); i.hasNext();) {
+            // A copy is walked, so a listener may add or remove listeners for this event while
+            // it handles it.
+            for (Iterator<DownloadEventListener> i = new ArrayList<DownloadEventListener>(list).iterator(); i.hasNext();) {
                 i.next().handleDownloadEvent(msg);
             }
         }

@@ -1,6 +1,7 @@
 package com.dordazo.product.photo.model;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dordazo.product.photo.util.FileUtil;
@@ -174,7 +175,7 @@ public class FrameImpl {
 		FrameImpl another = (FrameImpl) o;
 		if (this.id.equals(another.getId())
 				&& this.imageUrl.equals(another.getImageUrl())  
-				&& this.folder.equals(another.getFolder())) {
+				&& TextUtils.equals(this.folder, another.getFolder())) {
 			return true;
 		} else {
 			return false;

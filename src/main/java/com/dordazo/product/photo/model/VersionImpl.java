@@ -37,9 +37,9 @@ public class VersionImpl {
     }
     
     /**
-     * Reads only characters 0, 2 and 4, so versions must look like "x.y.z" with single-digit
-     * parts; a shorter string throws. Integer.valueOf(char) gives the character code, which still
-     * orders digits. The first part that differs decides, so "1.9.0" against "2.0.1" gives false.
+     * Compares the dot-separated parts x.y.z as numbers, a missing part counting as 0, so "1.10.0"
+     * is newer than "1.9.0" and "1.1" equals "1.1.0". The first part that differs decides, so
+     * "1.9.0" against "2.0.1" gives false.
      */
     public static boolean checkApkNeedUpdateOrNot(VersionImpl versionImpl,String curApkVersion){
         boolean isNeedUpdate = false;
@@ -48,16 +48,16 @@ public class VersionImpl {
             // 如果当前版本号跟服务器上是一样的　则不更新
             isNeedUpdate = false;
         } else {
-            // 如果版本号不一致 则逐位比较 x.y.z 中的各个字符
+            // 如果版本号不一致 则逐段比较 x.y.z 中的各个数字
             Log.d("test", "version check ,  cur V :" + curApkVersion + " ;  last V : " + newVersion);
-            char[] newVersionInfo = newVersion.toCharArray();
-            char[] curVersionInfo = curApkVersion.toCharArray();
+            String[] newVersionInfo = (newVersion + ".0.0").split("\\.");
+            String[] curVersionInfo = (curApkVersion + ".0.0").split("\\.");
             int newMainVersion = Integer.valueOf(newVersionInfo[0]);
-            int newChildVersion = Integer.valueOf(newVersionInfo[2]);
-            int newLastVersion = Integer.valueOf(newVersionInfo[4]);
+            int newChildVersion = Integer.valueOf(newVersionInfo[1]);
+            int newLastVersion = Integer.valueOf(newVersionInfo[2]);
             int curMainVersion = Integer.valueOf(curVersionInfo[0]);
-            int curChildVersion = Integer.valueOf(curVersionInfo[2]);
-            int curLastVersion = Integer.valueOf(curVersionInfo[4]);
+            int curChildVersion = Integer.valueOf(curVersionInfo[1]);
+            int curLastVersion = Integer.valueOf(curVersionInfo[2]);
             isNeedUpdate = newMainVersion != curMainVersion ? newMainVersion > curMainVersion
                     : newChildVersion != curChildVersion ? newChildVersion > curChildVersion
                     : newLastVersion > curLastVersion;

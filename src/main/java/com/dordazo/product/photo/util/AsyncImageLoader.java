@@ -11,8 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -26,9 +27,9 @@ public class AsyncImageLoader {
     static final MyLogger logger = MyLogger.getLogger(TAG);
     
     /**
-     * Written from pool threads and read on the caller thread with no locking.
+     * Written from pool threads and read on the caller thread, so it is a concurrent map.
      */
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
     private BlockingQueue queue;
     private ThreadPoolExecutor executor;
@@ -106,17 +107,21 @@ public class AsyncImageLoader {
                     e.printStackTrace();
                 }
                 FileOutputStream fos = new FileOutputStream(tempFile);
-
-                URL url1 = new URL(url);
-                InputStream is = url1.openStream();
-
-                byte[] bytes = new byte[4096];
-                int len;
-                while ((len = is.read(bytes)) != -1) {
-                    fos.write(bytes, 0, len);
+                try {
+                    URL url1 = new URL(url);
+                    InputStream is = url1.openStream();
+                    try {
+                        byte[] bytes = new byte[4096];
+                        int len;
+                        while ((len = is.read(bytes)) != -1) {
+                            fos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
-                is.close();
                 // The rename result is not checked; if it fails, createFromPath below reads a
                 // missing file and yields null.
                 tempFile.renameTo(file);

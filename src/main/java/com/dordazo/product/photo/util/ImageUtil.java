@@ -8,11 +8,8 @@ import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.ImageView;
 
 import com.dordazo.product.photo.GlobalSettingParameter;
-import com.dordazo.product.photo.R;
-import com.dordazo.product.photo.activity.HandlePicActivity;
 import com.dordazo.product.photo.model.GalleryImage;
 import com.dordazo.product.photo.model.PetInfo;
 
@@ -346,11 +343,8 @@ public class ImageUtil {
  			Canvas cv = new Canvas(newBitmap);
 
  			
- 			// The context must be a HandlePicActivity, or this cast throws and the exception is
- 			// caught below.
- 			ImageView photoView=(ImageView)((HandlePicActivity)mContext).findViewById(R.id.album_image);
- 			// The photo is offset by the view's position inside its parent.
- 			cv.drawBitmap(photoBitmap, photoView.getLeft(), photoView.getTop(), null);
+ 			// The photo fills the canvas, which has its size.
+ 			cv.drawBitmap(photoBitmap, 0, 0, null);
  			
  			
  			// Recycled only after drawing, because the canvas has already copied its pixels.
@@ -387,10 +381,12 @@ public class ImageUtil {
  				// 保存图片
  				BufferedOutputStream bos = new BufferedOutputStream(
  						new FileOutputStream(photoShowFile));
-
- 				newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
- 				bos.flush();
- 				bos.close();
+ 				try {
+ 					newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+ 					bos.flush();
+ 				} finally {
+ 					bos.close();
+ 				}
 
  				if (newBitmap != null && !newBitmap.isRecycled()) {
  					newBitmap.recycle();
@@ -398,11 +394,13 @@ public class ImageUtil {
 
  			} catch (Exception e) {
  				Log.e("ImageUtil",e.getMessage());
+ 				return null;
  			}
  		} catch (Exception e) {
  			e.printStackTrace();
+ 			return null;
  		}
- 		// The path is returned even when saving failed, so the file may not exist.
+ 		// null above when composing or saving failed
  		return photoShowPath;
  	}
  	

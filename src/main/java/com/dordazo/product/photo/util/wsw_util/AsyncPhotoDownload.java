@@ -85,29 +85,33 @@ public class AsyncPhotoDownload {
 					Log.d("test" , fileName+" size is : "+size);
 					FileOutputStream fos = new FileOutputStream(file);
 					InputStream is = connection.getInputStream();
-					int len = 0;
-					byte buffer[] = new byte[1024];
-					int count = 0;
-					int curTotalRead = 0;
-					Message msg ;
-					while((len = is.read(buffer)) > -1){
-						fos.write(buffer , 0 , len);
-						curTotalRead += len;	
-						Log.d("test" , "this read len :"+len+" , total read is "+curTotalRead);
-						//每读10次，或者全部读完，更新一次进度
-					if((count++) % 10  == 0 || curTotalRead == size){
-						// Percent = read*100/size; e.g. 51200 of 102400 bytes gives 50. If the
-						// content length is unknown (-1) the value is negative, and int overflow
-						// starts past about 21 MB.
-						msg = handler.obtainMessage(curTotalRead*100/size);
-						handler.sendMessage(msg);
+					try {
+						int len = 0;
+						byte buffer[] = new byte[1024];
+						int count = 0;
+						int curTotalRead = 0;
+						Message msg ;
+						while((len = is.read(buffer)) > -1){
+							fos.write(buffer , 0 , len);
+							curTotalRead += len;	
+							Log.d("test" , "this read len :"+len+" , total read is "+curTotalRead);
+							//每读10次，或者全部读完，更新一次进度
+						if((count++) % 10  == 0 || curTotalRead == size){
+							// Percent = read*100/size in long arithmetic; e.g. 51200 of 102400 bytes
+							// gives 50. An unknown content length (-1) gives 0.
+							msg = handler.obtainMessage(size > 0 ? (int) (curTotalRead * 100L / size) : 0);
+							handler.sendMessage(msg);
+							}
 						}
+					} finally {
+						fos.close();
+						is.close();
 					}
-					fos.close();
-					is.close();
 				}
 				} catch (IOException e) {
 					Log.e("test" , e.toString()+"图片下载及保存时出现异常！");
+					// a partial file would count as downloaded at the next call
+					file.delete();
 				}
 			}
 	}

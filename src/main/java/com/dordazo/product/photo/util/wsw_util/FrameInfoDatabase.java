@@ -89,8 +89,9 @@ public class FrameInfoDatabase {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists " + CREATE_ALL_FRAME_TB);
-			db.execSQL("drop table if exists " + CREATE_HOT_FRAME_TB);
+			db.execSQL("drop table if exists " + ALL_FRAME_TABLE);
+			db.execSQL("drop table if exists " + HOT_FRAME_TABLE);
+			onCreate(db);
 		}
 	}
 	
@@ -120,12 +121,14 @@ public class FrameInfoDatabase {
 				{
 					allFrameInDB = cursor.getCount();
 					logger.d("allFrameInDB Value is :"+allFrameInDB);
+					cursor.close();
 				}
 				cursor = db.rawQuery("select * from " + "hot_frame_table", null);
 				if(cursor !=  null)
 				{
 					hotFrameInDB = cursor.getCount();
 					logger.d("hotFrameInDB Value is :"+hotFrameInDB);
+					cursor.close();
 				}
 				cursor = db.rawQuery("select * from " + "all_frame_table" + " limit " + (page-1)*6 +" , " + 6,null);
 				logger.d("page is " + (page-1)*6 + "," + page*6 + " cursor result size is "+ cursor.getCount());
@@ -135,6 +138,7 @@ public class FrameInfoDatabase {
 					FrameImpl frameImpl = new FrameImpl(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
 					resultImpls.add(frameImpl);
 				}
+				cursor.close();
 				return resultImpls;
 			}	catch (Exception e) {
 				e.printStackTrace();
@@ -154,12 +158,14 @@ public class FrameInfoDatabase {
 				{
 					allFrameInDB = cursor.getCount();
 					logger.d("allFrameInDB Value is :"+allFrameInDB);
+					cursor.close();
 				}
 				cursor = db.rawQuery("select * from " + "hot_frame_table", null);
 				if(cursor !=  null)
 				{
 					hotFrameInDB = cursor.getCount();
 					logger.d("hotFrameInDB Value is :"+hotFrameInDB);
+					cursor.close();
 				}
 				cursor = db.rawQuery("select * from " + "hot_frame_table" + " limit " + (page-1)*6 +" , " + 6,null);
 				logger.d("page is " + (page-1)*6 + "," + page*6 + " cursor result size is "+ cursor.getCount());
@@ -167,6 +173,7 @@ public class FrameInfoDatabase {
 					FrameImpl frameImpl = new FrameImpl(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
 					resultImpls.add(frameImpl);
 				}
+				cursor.close();
 				return resultImpls;
 			}	catch (Exception e) {
 				e.printStackTrace();
@@ -198,6 +205,7 @@ public class FrameInfoDatabase {
 						FrameImpl frameImpl = new FrameImpl(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
 						resultImpls.add(frameImpl);
 					}
+					cursor.close();
 				}
 				return resultImpls;
 			} catch (Exception e) {
@@ -218,6 +226,7 @@ public class FrameInfoDatabase {
 						FrameImpl frameImpl = new FrameImpl(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
 						resultImpls.add(frameImpl);
 					}
+					cursor.close();
 				}
 				return resultImpls;
 			} catch (Exception e) {

@@ -141,6 +141,9 @@ public class FrameJsonUtil {
 			}else{
 				throw new ExceptionUtil("网络请求超时，请稍后重试!");
 			}
+		} catch (ExceptionUtil e) {
+			// the request's own error, such as a failure answer, keeps its reason
+			throw e;
 		} catch (ConnectTimeoutException e) {
 			throw new ExceptionUtil("网络请求超时，请稍后重试!");
 		} catch (UnsupportedEncodingException e) {
@@ -171,7 +174,7 @@ public class FrameJsonUtil {
 		}
 		
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		HttpPost httpRequest = new HttpPost(CREATE_DYNAMIC_PWD);
+		HttpPost httpRequest = new HttpPost(LOGIN_BY_DYNAMIC);
 		
 		params.add(new BasicNameValuePair(VERSION, GlobalApplication.version));			//版本号
 	    params.add(new BasicNameValuePair(TOKEN, "2300"));						//厂商名称
@@ -216,6 +219,7 @@ public class FrameJsonUtil {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			throw new ExceptionUtil("登录请求超时!");
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -429,6 +433,8 @@ public class FrameJsonUtil {
 			}else {
 				throw new ExceptionUtil("网络请求超时，购买失败 !");
 			}
+		} catch (ExceptionUtil e) {
+			throw e;
 		} catch (ConnectTimeoutException e) {
 			
 			throw new ExceptionUtil("网络请求超时，购买失败!");
@@ -497,6 +503,8 @@ public class FrameJsonUtil {
 				}else {
 					throw new ExceptionUtil("网络请求超时，购买失败 !");
 				}
+			} catch (ExceptionUtil e) {
+				throw e;
 			} catch (ConnectTimeoutException e) {
 				
 				throw new ExceptionUtil("网络请求超时，购买失败!");
@@ -618,6 +626,8 @@ public class FrameJsonUtil {
 				throw new ExceptionUtil("网络请求超时，加载本地数据!");
 			}
 
+		} catch (ExceptionUtil e) {
+			throw e;
 		} catch (ConnectTimeoutException e) {
 			
 			throw new ExceptionUtil("网络请求超时，加载本地数据!");
@@ -739,6 +749,8 @@ public class FrameJsonUtil {
 				throw new ExceptionUtil("网络请求超时，加载本地数据!");
 			}
 
+		} catch (ExceptionUtil e) {
+			throw e;
 		} catch (ConnectTimeoutException e) {
 			
 			throw new ExceptionUtil("网络请求超时，加载本地数据!");
