@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dordazo.product.photo.GlobalApplication;
 import com.dordazo.product.photo.R;
+import com.dordazo.product.photo.dispatcher.DispatcherEventEnum;
 import com.dordazo.product.photo.download.DownloadItem;
 import com.dordazo.product.photo.download.DownloadTask;
 import com.dordazo.product.photo.download.Downloader;
@@ -260,7 +261,7 @@ public class MoreActivity extends Activity implements OnClickListener, DownloadE
 	}
 	@Override
 	public void handleDownloadEvent(Message msg) {
-		// the unzip event (2014) carries no task
+		// the unzip event carries no task
 		if (msg.obj == null)
 			return;
 		DownloadTask downloadTask = (DownloadTask) msg.obj;
@@ -268,13 +269,13 @@ public class MoreActivity extends Activity implements OnClickListener, DownloadE
 		if (downloadItem.productType == DownloadItem.DOWNLOAD_PRODUCT_APK) {
 			switch (msg.what) {
 			// download started
-			case 2003:
+			case DispatcherEventEnum.DL_EVENT_DL_TASK_START:
 				
 				mUpdata.setText("新版本下载中...");
 				mUpdata.setClickable(false);
 				break;
 			// download finished: offer to install the apk
-			case 2007:
+			case DispatcherEventEnum.DL_EVENT_DL_TASK_COMPLETE:
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(apkFileName)),

@@ -29,6 +29,7 @@ import com.dordazo.product.photo.GlobalApplication;
 import com.dordazo.product.photo.R;
 import com.dordazo.product.photo.activity.ArrowsActivity;
 import com.dordazo.product.photo.activity.OrderDialogActivity;
+import com.dordazo.product.photo.dispatcher.DispatcherEventEnum;
 import com.dordazo.product.photo.download.DownloadItem;
 import com.dordazo.product.photo.download.DownloadTask;
 import com.dordazo.product.photo.download.Downloader;
@@ -652,7 +653,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
     public void handleDownloadEvent(Message msg) {
 
         switch (msg.what) {
-            case 2003: // 下载中
+            case DispatcherEventEnum.DL_EVENT_DL_TASK_START: // 下载中
                     DownloadTask downloadTask = (DownloadTask) msg.obj;
                     DownloadItem downloadItem = downloadTask.getDlItem();
                     if (downloadItem.productType == DownloadItem.DOWNLOAD_PRODUCT_IMAGE) {
@@ -692,8 +693,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             }
                     }
                 break;
-            case 2006: // 下载失败
-            case 2011: // 下载取消
+            case DispatcherEventEnum.DL_EVENT_DL_TASK_FAILED: // 下载失败
+            case DispatcherEventEnum.DL_EVENT_DL_TASK_NOSPACE: // 下载取消
 
                     downloadTask = (DownloadTask) msg.obj;
                     downloadItem = downloadTask.getDlItem();
@@ -734,7 +735,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         }
                     }
                 break;
-            case 2007: // 下载完成
+            case DispatcherEventEnum.DL_EVENT_DL_TASK_COMPLETE: // 下载完成
 
                     downloadTask = (DownloadTask) msg.obj;
                     downloadItem = downloadTask.getDlItem();

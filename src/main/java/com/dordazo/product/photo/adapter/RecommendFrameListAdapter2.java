@@ -22,6 +22,7 @@ import com.dordazo.product.photo.BindingContainer;
 import com.dordazo.product.photo.GlobalApplication;
 import com.dordazo.product.photo.R;
 import com.dordazo.product.photo.activity.ArrowsActivity;
+import com.dordazo.product.photo.dispatcher.DispatcherEventEnum;
 import com.dordazo.product.photo.download.DownloadItem;
 import com.dordazo.product.photo.download.DownloadTask;
 import com.dordazo.product.photo.download.Downloader;
@@ -446,10 +447,10 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 
 	@Override
 	public void handleDownloadEvent(Message msg) {
-		// The codes come from the download event controller: 2003 means started, 2006 means reset
-		// to downloadable, 2007 means finished.
+		// The events come from the download event controller: started, failed (reset to
+		// downloadable) and finished.
 		switch(msg.what){
-		case 2003://显示"下载中"
+		case DispatcherEventEnum.DL_EVENT_DL_TASK_START://显示"下载中"
 			DownloadTask task1 = (DownloadTask)(msg.obj);
 			DownloadItem di1 = task1.getDlItem();
 			if(di1.productType == DownloadItem.DOWNLOAD_PRODUCT_IMAGE) {
@@ -493,7 +494,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 			}			
 			break;
 
-		case 2006://恢复显示"下载"
+		case DispatcherEventEnum.DL_EVENT_DL_TASK_FAILED://恢复显示"下载"
 
 			DownloadTask task = (DownloadTask)(msg.obj);
 			DownloadItem di = task.getDlItem();
@@ -514,7 +515,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 			break;
 
 
-		case 2007://显示"已购买"，并复制图标
+		case DispatcherEventEnum.DL_EVENT_DL_TASK_COMPLETE://显示"已购买"，并复制图标
 			DownloadTask task2 = (DownloadTask)(msg.obj);
 			DownloadItem di2 = task2.getDlItem();
 			if(di2.productType == DownloadItem.DOWNLOAD_PRODUCT_IMAGE) {

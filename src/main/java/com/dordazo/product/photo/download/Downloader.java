@@ -10,6 +10,7 @@ import com.dordazo.product.photo.BindingContainer;
 import com.dordazo.product.photo.GlobalApplication;
 import com.dordazo.product.photo.R;
 import com.dordazo.product.photo.dispatcher.Dispatcher;
+import com.dordazo.product.photo.dispatcher.DispatcherEventEnum;
 import com.dordazo.product.photo.util.MyLogger;
 import com.dordazo.product.photo.util.NetworkUtil;
 
@@ -153,7 +154,7 @@ public class Downloader implements DownloadTaskListener {
     public synchronized void onTaskCompleted(DownloadTask dlTask) {
         isHasRunningTask = false;
         if (BindingContainer.getInstance().hasDownloadTask(dlTask)) {
-            mDispatcher.sendMessage(mDispatcher.obtainMessage(2007, dlTask));
+            mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_COMPLETE, dlTask));
             BindingContainer.getInstance().removeDownloadTask(dlTask);
             this.noticeRemoveTask(dlTask);
         }
@@ -161,7 +162,7 @@ public class Downloader implements DownloadTaskListener {
 
     public synchronized void onTaskFailed(DownloadTask dlTask, Throwable e) {
         if (BindingContainer.getInstance().hasDownloadTask(dlTask)) {
-            mDispatcher.sendMessage(mDispatcher.obtainMessage(2006, dlTask));
+            mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_FAILED, dlTask));
             BindingContainer.getInstance().removeDownloadTask(dlTask);
             this.noticeRemoveTask(dlTask);
         }
@@ -169,19 +170,19 @@ public class Downloader implements DownloadTaskListener {
 
     public synchronized void onTaskProgress(DownloadTask dlTask) {
         if (BindingContainer.getInstance().hasDownloadTask(dlTask)) {
-            mDispatcher.sendMessage(mDispatcher.obtainMessage(2005, dlTask));
+            mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_PROGRESS, dlTask));
         }
     }
 
     public synchronized void onTaskStarted(DownloadTask dlTask) {
         if (BindingContainer.getInstance().hasDownloadTask(dlTask)) {
-            mDispatcher.sendMessage(mDispatcher.obtainMessage(2003, dlTask));
+            mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_START, dlTask));
         }
     }
 
     public void onTaskDelete(DownloadTask dlTask) {
         logger.d("@@@@@@ onTaskDelete");
-        mDispatcher.sendMessage(mDispatcher.obtainMessage(2008, dlTask));
+        mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_DEL, dlTask));
         // The running flag is cleared even when the task is not marked deleted, but the next task
         // is started only after a real removal.
         if (this.isTheTaskRuning(dlTask)) {
@@ -195,21 +196,21 @@ public class Downloader implements DownloadTaskListener {
 
     @Override
     public void onTaskExists(DownloadTask dlTask) {
-        mDispatcher.sendMessage(mDispatcher.obtainMessage(2009, dlTask));
+        mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_EXISTS, dlTask));
     }
 
     @Override
     public void onTaskNoSdcard(DownloadTask dlTask) {
         // Removed without starting the next task, so the queue stays idle until another submission
         // or a connectivity change; nothing runs any more, so either can start one.
-        mDispatcher.sendMessage(mDispatcher.obtainMessage(2010, dlTask));
+        mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_NOSDCARD, dlTask));
         isHasRunningTask = false;
         BindingContainer.getInstance().removeDownloadTask(dlTask);
     }
 
     @Override
     public void onTaskNoSpace(DownloadTask dlTask) {
-        mDispatcher.sendMessage(mDispatcher.obtainMessage(2011, dlTask));
+        mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_NOSPACE, dlTask));
         isHasRunningTask = false;
         BindingContainer.getInstance().removeDownloadTask(dlTask);
     }
@@ -218,7 +219,7 @@ public class Downloader implements DownloadTaskListener {
     public void onTaskPaused(DownloadTask dlTask) {
         // Starts the next task first, then reports the pause.
         this.noticeRemoveTask(dlTask);
-        mDispatcher.sendMessage(mDispatcher.obtainMessage(2004, dlTask));
+        mDispatcher.sendMessage(mDispatcher.obtainMessage(DispatcherEventEnum.DL_EVENT_DL_TASK_PAUSE, dlTask));
     }
 
     @Override
@@ -284,6 +285,6 @@ public class Downloader implements DownloadTaskListener {
     }
 
     public void onTaskUnzipFinish() {
-        mDispatcher.sendEmptyMessage(2014);
+        mDispatcher.sendEmptyMessage(DispatcherEventEnum.DL_EVENT_UNZIP_FINISH);
     }
 }

@@ -3,6 +3,7 @@ package com.dordazo.product.photo.event;
 import android.content.Context;
 import android.os.Message;
 
+import com.dordazo.product.photo.dispatcher.DispatcherEventEnum;
 import com.dordazo.product.photo.listener.DownloadEventListener;
 
 import java.util.ArrayList;
@@ -71,29 +72,29 @@ public class EventControllerImpl implements EventController {
 
     @Override
     public void registerDownloadEvent(DownloadEventListener dl) {
-        addDownloadEventListener(2004, dl);
-        addDownloadEventListener(2007, dl);
-        addDownloadEventListener(2008, dl);
-        addDownloadEventListener(2006, dl);
-        addDownloadEventListener(2010, dl);
-        addDownloadEventListener(2011, dl);
-        addDownloadEventListener(2005, dl);
-        addDownloadEventListener(2003, dl);
-        addDownloadEventListener(2014, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_PAUSE, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_COMPLETE, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_DEL, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_FAILED, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_NOSDCARD, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_NOSPACE, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_PROGRESS, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_START, dl);
+        addDownloadEventListener(DispatcherEventEnum.DL_EVENT_UNZIP_FINISH, dl);
 
     }
 
     @Override
     public void unRegisterDownloadEvent(DownloadEventListener dl) {
-        removeDownloadEventListener(2004, dl);
-        removeDownloadEventListener(2007, dl);
-        removeDownloadEventListener(2008, dl);
-        removeDownloadEventListener(2006, dl);
-        removeDownloadEventListener(2010, dl);
-        removeDownloadEventListener(2011, dl);
-        removeDownloadEventListener(2005, dl);
-        removeDownloadEventListener(2003, dl);
-        removeDownloadEventListener(2014, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_PAUSE, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_COMPLETE, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_DEL, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_FAILED, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_NOSDCARD, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_NOSPACE, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_PROGRESS, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_DL_TASK_START, dl);
+        removeDownloadEventListener(DispatcherEventEnum.DL_EVENT_UNZIP_FINISH, dl);
 
     }
 
