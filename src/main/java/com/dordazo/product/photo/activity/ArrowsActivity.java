@@ -456,7 +456,7 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 				if (cmd_flag == 0) {
 					frameImpls = FrameInfoDatabase.getInstance(
 							ArrowsActivity.this).getFrameImplsFromDB(
-							"all_frame_table",
+							FrameInfoDatabase.ALL_FRAME_TABLE,
 							GlobalApplication.curAllPageNo);
 					if (null != frameImpls && frameImpls.size() >= 1) {
 						GlobalApplication.curAllPageNo++;
@@ -493,7 +493,7 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 					}
 					frameImpls = FrameInfoDatabase.getInstance(
 							ArrowsActivity.this).getFrameImplsFromDB(
-							"hot_frame_table",
+							FrameInfoDatabase.HOT_FRAME_TABLE,
 							GlobalApplication.curHotPageNo);
 					if (null != frameImpls && frameImpls.size() >= 1) {
 						GlobalApplication.curHotPageNo++;
@@ -547,7 +547,7 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 					// fall back to it.
 					FrameInfoDatabase.getInstance(ArrowsActivity.this)
 							.updataByFrameImpls(GlobalApplication.gAllFrameImpls,
-									"all_frame_table");
+									FrameInfoDatabase.ALL_FRAME_TABLE);
 
 					mainViewFlipper.setDisplayedChild(1);
 
@@ -573,7 +573,7 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 						hotFrameListView.removeFooterView(hotFrameListFootView);
 					FrameInfoDatabase.getInstance(ArrowsActivity.this)
 							.updataByFrameImpls(GlobalApplication.gHotFrameImpls,
-									"hot_frame_table");
+									FrameInfoDatabase.HOT_FRAME_TABLE);
 
 					mainViewFlipper.setDisplayedChild(2);
 				}

@@ -90,7 +90,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         }
                         boolean result = msg.arg1 == 1;
                         if (result) {
-                            Button payBtn = ((Button) listView.findViewWithTag("allimpl" + frameImpl.getImageUrl()));
+                            Button payBtn = ((Button) listView.findViewWithTag(BTN_TAG + frameImpl.getImageUrl()));
                             logger.d("async download execute");
                             if (payBtn != null) {
                                 payBtn.setClickable(false);
@@ -98,8 +98,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             sunmitDownload(frameImpl);
                                 logger.d("success got the btn by allimpl" + frameImpl.getImageUrl() + " tag");
                             frameImpl.setPayString("下载中");
-                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "all_frame_table");
-                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "hot_frame_table");
+                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                             if (GlobalApplication.gAllFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                     if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
@@ -146,7 +146,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         }
                         boolean result = msg.arg1 == 1;
                         if (result) {
-                            Button payBtn = ((Button) listView.findViewWithTag("allimpl" + frameImpl.getImageUrl()));
+                            Button payBtn = ((Button) listView.findViewWithTag(BTN_TAG + frameImpl.getImageUrl()));
                             logger.d("async download execute");
                             if (payBtn != null) {
                                 payBtn.setClickable(false);
@@ -154,8 +154,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             sunmitDownload(frameImpl);
                             logger.d("success got the btn by allimpl" + frameImpl.getImageUrl() + " tag");
                             frameImpl.setPayString("下载中");
-                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "all_frame_table");
-                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "hot_frame_table");
+                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                             if (GlobalApplication.gAllFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                     if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
@@ -475,8 +475,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                         btnB.setClickable(false);
                                         FrameImpl curImpl = curFrameImpl;
                                         curImpl.setPayString("下载中");
-                                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "all_frame_table");
-                                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "hot_frame_table");
+                                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+                                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                                         if (GlobalApplication.gAllFrameImpls != null) {
                                             for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                                 if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
@@ -552,8 +552,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                     btnB.setClickable(false);
                                     FrameImpl curImpl = curFrameImpl;
                                     curImpl.setPayString("下载中");
-                                    FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "all_frame_table");
-                                    FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "hot_frame_table");
+                                    FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+                                    FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                                     if (GlobalApplication.gAllFrameImpls != null) {
                                         for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                             if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
@@ -665,9 +665,9 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                 payBtn.setClickable(false);
                                 frameImpl.setPayString("下载中");
                             }
-                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "all_frame_table");
+                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
 
-                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "hot_frame_table");
+                            FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                             if (GlobalApplication.gAllFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                     if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
@@ -708,8 +708,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             payBtn.setBackgroundResource(R.drawable.pay_btn_bk2);
                         }
                         frameImpl.setPayString("1");
-                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "all_frame_table");
-                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "hot_frame_table");
+                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                         if (GlobalApplication.gAllFrameImpls != null) {
                             for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                 if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
@@ -765,8 +765,8 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             e.printStackTrace();
                         }
                         frameImpl.setPayString("1");
-                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "all_frame_table");
-                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "hot_frame_table");
+                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+                        FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                         if (GlobalApplication.gAllFrameImpls != null) {
                             for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                 if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {

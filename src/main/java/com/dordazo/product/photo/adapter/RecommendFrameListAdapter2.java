@@ -219,8 +219,8 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
             						btn.setClickable(false);
             						final FrameImpl curImpl = curFrameImpl;
             						curFrameImpl.setPayString("下载中");
-            						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "all_frame_table");
-            						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "hot_frame_table");
+            						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+            						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
             						if (GlobalApplication.gAllFrameImpls != null) {
             							for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
             								if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
@@ -311,8 +311,8 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
         						btn.setText("下载中");
         						final FrameImpl curImpl = curFrameImpl;
         						curFrameImpl.setPayString("下载中");
-        						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "all_frame_table");
-        						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "hot_frame_table");
+        						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+        						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
         						if (GlobalApplication.gAllFrameImpls != null) {
         							for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
         								if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
@@ -465,8 +465,8 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 					curImpl.setPayString("下载中");
 
 				}
-				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "all_frame_table");
-				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "hot_frame_table");
+				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
 				if (GlobalApplication.gAllFrameImpls != null) {
 					for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
 						if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
@@ -543,8 +543,8 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 					e.printStackTrace();
 				}
 
-				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "all_frame_table");
-				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, "hot_frame_table");
+				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
 				if (GlobalApplication.gAllFrameImpls != null) {
 					for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
 						if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
@@ -605,8 +605,8 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 							sunmitDownload(frameImpl);
 							logger.d("success got the btn by "+BTN_TAG+frameImpl.getImageUrl()+" tag");
 							frameImpl.setPayString("下载中");
-							FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "all_frame_table");
-							FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, "hot_frame_table");
+							FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
+							FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
 							if(GlobalApplication.gAllFrameImpls != null) {
 								for(int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
 									if(GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {

@@ -110,27 +110,27 @@ public class FrameInfoDatabase {
 	{
 		ArrayList<FrameImpl> resultImpls = new ArrayList<FrameImpl>();
 		SQLiteDatabase db = null;
-		if(table_name.equals("all_frame_table"))
+		if(table_name.equals(ALL_FRAME_TABLE))
 		{
 			try {
 				db = mOpenHelper.getReadableDatabase();
 				logger.d("raw database page is :" + page);
 				Cursor cursor ;
-				cursor = db.rawQuery("select * from " + "all_frame_table",null);
+				cursor = db.rawQuery("select * from " + ALL_FRAME_TABLE,null);
 				if(cursor != null)
 				{
 					allFrameInDB = cursor.getCount();
 					logger.d("allFrameInDB Value is :"+allFrameInDB);
 					cursor.close();
 				}
-				cursor = db.rawQuery("select * from " + "hot_frame_table", null);
+				cursor = db.rawQuery("select * from " + HOT_FRAME_TABLE, null);
 				if(cursor !=  null)
 				{
 					hotFrameInDB = cursor.getCount();
 					logger.d("hotFrameInDB Value is :"+hotFrameInDB);
 					cursor.close();
 				}
-				cursor = db.rawQuery("select * from " + "all_frame_table" + " limit " + (page-1)*6 +" , " + 6,null);
+				cursor = db.rawQuery("select * from " + ALL_FRAME_TABLE + " limit " + (page-1)*6 +" , " + 6,null);
 				logger.d("page is " + (page-1)*6 + "," + page*6 + " cursor result size is "+ cursor.getCount());
 				while (cursor.moveToNext()) {
 					// Columns 0-8 follow the create statement order: id, folder, url, photourl,
@@ -147,27 +147,27 @@ public class FrameInfoDatabase {
 					db.close();
 			}
 		}
-		else if(table_name.equals("hot_frame_table"))
+		else if(table_name.equals(HOT_FRAME_TABLE))
 		{
 			try {
 				db = mOpenHelper.getReadableDatabase();
 				logger.d("raw database page is :"+page);
 				Cursor cursor ;
-				cursor = db.rawQuery("select * from " + "all_frame_table",null);
+				cursor = db.rawQuery("select * from " + ALL_FRAME_TABLE,null);
 				if(cursor != null)
 				{
 					allFrameInDB = cursor.getCount();
 					logger.d("allFrameInDB Value is :"+allFrameInDB);
 					cursor.close();
 				}
-				cursor = db.rawQuery("select * from " + "hot_frame_table", null);
+				cursor = db.rawQuery("select * from " + HOT_FRAME_TABLE, null);
 				if(cursor !=  null)
 				{
 					hotFrameInDB = cursor.getCount();
 					logger.d("hotFrameInDB Value is :"+hotFrameInDB);
 					cursor.close();
 				}
-				cursor = db.rawQuery("select * from " + "hot_frame_table" + " limit " + (page-1)*6 +" , " + 6,null);
+				cursor = db.rawQuery("select * from " + HOT_FRAME_TABLE + " limit " + (page-1)*6 +" , " + 6,null);
 				logger.d("page is " + (page-1)*6 + "," + page*6 + " cursor result size is "+ cursor.getCount());
 				while (cursor.moveToNext()) {
 					FrameImpl frameImpl = new FrameImpl(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
@@ -194,7 +194,7 @@ public class FrameInfoDatabase {
 	{
 		SQLiteDatabase db = null;
 		ArrayList<FrameImpl> resultImpls = new ArrayList<FrameImpl>();
-		if(table_name.equals("all_frame_table"))
+		if(table_name.equals(ALL_FRAME_TABLE))
 		{
 			try {
 				db = mOpenHelper.getReadableDatabase();
@@ -215,7 +215,7 @@ public class FrameInfoDatabase {
 					db.close();
 			}
 		}
-		else if(table_name.equals("hot_frame_table"))
+		else if(table_name.equals(HOT_FRAME_TABLE))
 		{
 			try {
 				db = mOpenHelper.getReadableDatabase();
@@ -249,7 +249,7 @@ public class FrameInfoDatabase {
 	public void updataByFrameImpls(ArrayList<FrameImpl> frameImpls, String table_name) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		if(table_name.equals("all_frame_table"))
+		if(table_name.equals(ALL_FRAME_TABLE))
 		{
 			try{
 				db = mOpenHelper.getWritableDatabase();
@@ -283,7 +283,7 @@ public class FrameInfoDatabase {
 				db.close();
 			}
 		}
-		else if(table_name.equals("hot_frame_table"))
+		else if(table_name.equals(HOT_FRAME_TABLE))
 		{
 			try{
 				db = mOpenHelper.getWritableDatabase();

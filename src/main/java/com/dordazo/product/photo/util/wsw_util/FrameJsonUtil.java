@@ -128,9 +128,9 @@ public class FrameJsonUtil {
 				String res = jsonRoot.getString(RES);
 				if(res.equals("1")){
 					String version = jsonRoot
-							.getString("newVersion");
+							.getString(VersionImpl.NEW_VERSION);
 					String newVersionApk = jsonRoot
-							.getString("newVersionApk");
+							.getString(VersionImpl.NEW_VERSION_APK);
 						
 					versionImpl.setRes(res);
 					versionImpl.setNewVersion(version);
@@ -471,8 +471,8 @@ public class FrameJsonUtil {
 			params.add(new BasicNameValuePair(IMEI, GlobalApplication.Imei));
 			params.add(new BasicNameValuePair(REQUEST_DATA_TYPE, "2"));
 			String imsi = AllFrameListAdapter2.getIMSI(context);
-			params.add(new BasicNameValuePair("imsi", imsi));
-			params.add(new BasicNameValuePair("phone", ""));
+			params.add(new BasicNameValuePair(IMSI_KEY, imsi));
+			params.add(new BasicNameValuePair(PHONE, ""));
 			params.add(new BasicNameValuePair(CHANNEL_ID, "2300"));
 			
 			logger.d("request pay frame impls id is : " + frameid);
@@ -801,26 +801,26 @@ public class FrameJsonUtil {
 				
 				logger.d("get json data " + strResult);
 				JSONObject jsonRoot = new JSONObject(strResult);
-				JSONArray jsonEntities = (JSONArray)jsonRoot.get("psurl");
+				JSONArray jsonEntities = (JSONArray)jsonRoot.get(PSURL);
 				String allTotal;
 				
-				JSONObject total = jsonRoot.getJSONObject("total");
-				allTotal = total.getString("thistotal");
+				JSONObject total = jsonRoot.getJSONObject(TOTAL);
+				allTotal = total.getString(THISTOTAL);
 			
 				for(int i = 0; i < jsonEntities.length(); i++)
 				{
 					JSONObject jsonEntity = (JSONObject)jsonEntities.get(i);
 					logger.d(i + ": " 
-							 + jsonEntity.getString("psid") + " / "
-							+ jsonEntity.getString("coverimg"));
+							 + jsonEntity.getString(PSID) + " / "
+							+ jsonEntity.getString(COVERIMG));
 					
-					FrameImpl host = new FrameImpl(jsonEntity.getString("psid"),
-							jsonEntity.getString("coverimg"), 
-							jsonEntity.getString("photourl"),
-							jsonEntity.getString("title"), 
-							jsonEntity.getString("sname"),
-							jsonEntity.getString("price"),
-							jsonEntity.getString("FRAME_PAY"),
+					FrameImpl host = new FrameImpl(jsonEntity.getString(PSID),
+							jsonEntity.getString(COVERIMG), 
+							jsonEntity.getString(PHOTOURL),
+							jsonEntity.getString(TITLE), 
+							jsonEntity.getString(SNAME),
+							jsonEntity.getString(PRICE),
+							jsonEntity.getString(FRAME_PAY),
 							allTotal);
 					result.add(host);
 				}
@@ -882,28 +882,28 @@ public class FrameJsonUtil {
 				
 				logger.d("get json data " + strResult);
 				JSONObject jsonRoot = new JSONObject(strResult);
-				JSONArray jsonEntities = (JSONArray)jsonRoot.get("psurl");
+				JSONArray jsonEntities = (JSONArray)jsonRoot.get(PSURL);
 				String allTotal;
 				
-				JSONObject total = jsonRoot.getJSONObject("total");
-				allTotal = total.getString("thistotal");
+				JSONObject total = jsonRoot.getJSONObject(TOTAL);
+				allTotal = total.getString(THISTOTAL);
 				
 			
 				for(int i = 0; i < jsonEntities.length(); i++)
 				{
 					JSONObject jsonEntity = (JSONObject)jsonEntities.get(i);
 					logger.d(i + ": " 
-							 + jsonEntity.getString("psid") + " / "
-							+ jsonEntity.getString("coverimg"));
+							 + jsonEntity.getString(PSID) + " / "
+							+ jsonEntity.getString(COVERIMG));
 					
 					
-					FrameImpl host = new FrameImpl(jsonEntity.getString("psid"),
-							jsonEntity.getString("coverimg"), 
-							jsonEntity.getString("photourl"),
-							jsonEntity.getString("title"), 
-							jsonEntity.getString("sname"),
-							jsonEntity.getString("price"),
-							jsonEntity.getString("FRAME_PAY"),
+					FrameImpl host = new FrameImpl(jsonEntity.getString(PSID),
+							jsonEntity.getString(COVERIMG), 
+							jsonEntity.getString(PHOTOURL),
+							jsonEntity.getString(TITLE), 
+							jsonEntity.getString(SNAME),
+							jsonEntity.getString(PRICE),
+							jsonEntity.getString(FRAME_PAY),
 							allTotal);
 					result.add(host);
 				}
@@ -959,9 +959,9 @@ public class FrameJsonUtil {
 			String strResult = EntityUtils.toString(response.getEntity(), "gbk");
 			logger.d("get json data " + strResult);
 			JSONObject jsonRoot = new JSONObject(strResult);
-			String requestResult = jsonRoot.getString("pay_result");
+			String requestResult = jsonRoot.getString(PAY_RESULT);
 			
-			if(requestResult.equals("pay_success")){
+			if(requestResult.equals(PAY_SUCCESS)){
 				isPaySuccess = true;
 			}else{
 				throw new Exception();
