@@ -97,14 +97,14 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             }
                             sunmitDownload(frameImpl);
                                 logger.d("success got the btn by allimpl" + frameImpl.getImageUrl() + " tag");
-                            frameImpl.setPayString("下载中");
+                            frameImpl.setPayString(FrameImpl.DOWNLOADING);
                             FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
                             FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                             if (GlobalApplication.gAllFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                     if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
                                         logger.d("curImpl id : " + frameImpl.getId());
-                                        GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+                                        GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                         GlobalApplication.isAllFrameChanged = true;
                                         frameImpls = GlobalApplication.gAllFrameImpls;
                                         notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             if (GlobalApplication.gHotFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                     if (GlobalApplication.gHotFrameImpls.get(i).equals(frameImpl)) {
-                                        GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+                                        GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                         GlobalApplication.isHotFrameChanged = true;
                                         break;
                                     }else {
@@ -153,14 +153,14 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             }
                             sunmitDownload(frameImpl);
                             logger.d("success got the btn by allimpl" + frameImpl.getImageUrl() + " tag");
-                            frameImpl.setPayString("下载中");
+                            frameImpl.setPayString(FrameImpl.DOWNLOADING);
                             FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
                             FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                             if (GlobalApplication.gAllFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                     if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
                                         logger.d("curImpl id : " + frameImpl.getId());
-                                        GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+                                        GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                         GlobalApplication.isAllFrameChanged = true;
                                         frameImpls = GlobalApplication.gAllFrameImpls;
                                         notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             if (GlobalApplication.gHotFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                     if (GlobalApplication.gHotFrameImpls.get(i).equals(frameImpl)) {
-                                        GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+                                        GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                         GlobalApplication.isHotFrameChanged = true;
                                         break;
                                     }else {
@@ -423,7 +423,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
         category.setText("分类: "+mPostInfo.getCatagory());
         price.setText("价格:"+mPostInfo.getPrice() + "元");
         logger.d(mPostInfo.getId() + " : " + mPostInfo.getPayString());
-        if (mPostInfo.getPayString().equals("1")) {
+        if (mPostInfo.getPayString().equals(FrameImpl.HAD_PAY)) {
             if (FileUtil.checkFileExistOrNot(mPostInfo)) {
                 btnBuy.setBackgroundResource(R.drawable.pay_btn_bk1);
                 btnBuy.setText("已购买");
@@ -474,14 +474,14 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                         btnB.setText("下载中");
                                         btnB.setClickable(false);
                                         FrameImpl curImpl = curFrameImpl;
-                                        curImpl.setPayString("下载中");
+                                        curImpl.setPayString(FrameImpl.DOWNLOADING);
                                         FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
                                         FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                                         if (GlobalApplication.gAllFrameImpls != null) {
                                             for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                                 if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
                                                     logger.d("curImpl id : " + curImpl.getId());
-                                                    GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+                                                    GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                                     GlobalApplication.isAllFrameChanged = true;
                                                     frameImpls = GlobalApplication.gAllFrameImpls;
                                                     notifyDataSetChanged();
@@ -492,7 +492,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                         if (GlobalApplication.gHotFrameImpls != null) {
                                             for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                                 if (GlobalApplication.gHotFrameImpls.get(i).equals(curImpl)) {
-                                                    GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+                                                    GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                                     GlobalApplication.isHotFrameChanged = true;
                                                     break;
                                                 }else {
@@ -507,7 +507,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                     });
                 }
             }
-        } else if (mPostInfo.getPayString().equals("下载中")) {
+        } else if (mPostInfo.getPayString().equals(FrameImpl.DOWNLOADING)) {
             if (BindingContainer.getInstance().hasDownloadTask(mPostInfo.getPhotoUrl())) {
                 btnBuy.setText("下载中");
                 btnBuy.setClickable(false);
@@ -551,14 +551,14 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                     btnB.setText("下载中");
                                     btnB.setClickable(false);
                                     FrameImpl curImpl = curFrameImpl;
-                                    curImpl.setPayString("下载中");
+                                    curImpl.setPayString(FrameImpl.DOWNLOADING);
                                     FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
                                     FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                                     if (GlobalApplication.gAllFrameImpls != null) {
                                         for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                             if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
                                                 logger.d("curImpl id : " + curImpl.getId());
-                                                GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+                                                GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                                 GlobalApplication.isAllFrameChanged = true;
                                                 frameImpls = GlobalApplication.gAllFrameImpls;
                                                 notifyDataSetChanged();
@@ -569,7 +569,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                     if (GlobalApplication.gHotFrameImpls != null) {
                                         for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                             if (GlobalApplication.gHotFrameImpls.get(i).equals(curImpl)) {
-                                                GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+                                                GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                                 GlobalApplication.isHotFrameChanged = true;
                                                 break;
                                             }else {
@@ -663,7 +663,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             if (payBtn != null) {
                                 payBtn.setText("下载中");
                                 payBtn.setClickable(false);
-                                frameImpl.setPayString("下载中");
+                                frameImpl.setPayString(FrameImpl.DOWNLOADING);
                             }
                             FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
 
@@ -672,7 +672,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                                 for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                     if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
                                         logger.d("curImpl id : " + frameImpl.getId());
-                                        GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+                                        GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                         GlobalApplication.isAllFrameChanged = true;
                                         frameImpls = GlobalApplication.gAllFrameImpls;
                                         notifyDataSetChanged();
@@ -683,7 +683,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             if (GlobalApplication.gHotFrameImpls != null) {
                                 for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                     if (GlobalApplication.gHotFrameImpls.get(i).equals(frameImpl)) {
-                                        GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+                                        GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
                                         GlobalApplication.isHotFrameChanged = true;
                                         break;
                                     }else {
@@ -707,14 +707,14 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                             payBtn.setText("下载");
                             payBtn.setBackgroundResource(R.drawable.pay_btn_bk2);
                         }
-                        frameImpl.setPayString("1");
+                        frameImpl.setPayString(FrameImpl.HAD_PAY);
                         FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
                         FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                         if (GlobalApplication.gAllFrameImpls != null) {
                             for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                 if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
                                     logger.d("curImpl id : " + frameImpl.getId());
-                                    GlobalApplication.gAllFrameImpls.get(i).setPayString("1");
+                                    GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.HAD_PAY);
                                     GlobalApplication.isAllFrameChanged = true;
                                     frameImpls = GlobalApplication.gAllFrameImpls;
                                     notifyDataSetChanged();
@@ -725,7 +725,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         if (GlobalApplication.gHotFrameImpls != null) {
                             for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                 if (GlobalApplication.gHotFrameImpls.get(i).equals(frameImpl)) {
-                                    GlobalApplication.gHotFrameImpls.get(i).setPayString("1");
+                                    GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.HAD_PAY);
                                     GlobalApplication.isHotFrameChanged = true;
                                     break;
                                 }else {
@@ -764,14 +764,14 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        frameImpl.setPayString("1");
+                        frameImpl.setPayString(FrameImpl.HAD_PAY);
                         FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
                         FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
                         if (GlobalApplication.gAllFrameImpls != null) {
                             for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
                                 if (GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
                                     logger.d("curImpl id : " + frameImpl.getId());
-                                    GlobalApplication.gAllFrameImpls.get(i).setPayString("1");
+                                    GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.HAD_PAY);
                                     GlobalApplication.isAllFrameChanged = true;
                                     frameImpls = GlobalApplication.gAllFrameImpls;
                                     notifyDataSetChanged();
@@ -782,7 +782,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
                         if (GlobalApplication.gHotFrameImpls != null) {
                             for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
                                 if (GlobalApplication.gHotFrameImpls.get(i).equals(frameImpl)) {
-                                    GlobalApplication.gHotFrameImpls.get(i).setPayString("1");
+                                    GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.HAD_PAY);
                                     GlobalApplication.isHotFrameChanged = true;
                                     break;
                                 }else {

@@ -154,11 +154,11 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
         categoryTv.setText("分类: "+bigHeadUrlImpl.getCatagory()); 
         priceTv.setText("价格:"+bigHeadUrlImpl.getPrice()+"元"); 
         //显示购买按钮
-        if(bigHeadUrlImpl.getPayString().equals("1")){
+        if(bigHeadUrlImpl.getPayString().equals(FrameImpl.HAD_PAY)){
         	// This uses FrameImpl.equals. indexOf returns -1 when the frame is absent, so the
         	// contains check must come first to avoid get(-1).
         	int index=GlobalApplication.gAllFrameImpls.indexOf(bigHeadUrlImpl);
-        	if(GlobalApplication.gAllFrameImpls.contains(bigHeadUrlImpl)&&GlobalApplication.gAllFrameImpls.get(index).getPayString().equals("下载中")){//查看GlobalApplication的全部列表中是否正在下载
+        	if(GlobalApplication.gAllFrameImpls.contains(bigHeadUrlImpl)&&GlobalApplication.gAllFrameImpls.get(index).getPayString().equals(FrameImpl.DOWNLOADING)){//查看GlobalApplication的全部列表中是否正在下载
         		buyBtn.setText("下载中");
     			buyBtn.setBackgroundResource(R.drawable.pay_btn_bk1);
     			buyBtn.setClickable(false);
@@ -218,14 +218,14 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
             						btn.setText("下载中");
             						btn.setClickable(false);
             						final FrameImpl curImpl = curFrameImpl;
-            						curFrameImpl.setPayString("下载中");
+            						curFrameImpl.setPayString(FrameImpl.DOWNLOADING);
             						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
             						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
             						if (GlobalApplication.gAllFrameImpls != null) {
             							for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
             								if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
             									logger.d("curImpl id : "+ curImpl.getId());
-            									GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+            									GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
             									GlobalApplication.isAllFrameChanged = true;								
             									break;
             								}
@@ -234,7 +234,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
             						if(GlobalApplication.gHotFrameImpls != null) {
             							for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
             								if (GlobalApplication.gHotFrameImpls.get(i).equals(curImpl)) {
-            									GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+            									GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
             									GlobalApplication.isHotFrameChanged= true;								
             									// The adapter switches to the global hot list, so
             									// later getView calls read the updated shared
@@ -264,7 +264,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
         		buyBtn.setText("已购买");
         		buyBtn.setClickable(false);
         	}
-        }else if(bigHeadUrlImpl.getPayString().equals("下载中") ){
+        }else if(bigHeadUrlImpl.getPayString().equals(FrameImpl.DOWNLOADING) ){
         	// A stored "下载中" with no live task means the download was cut off, for example by a
         	// restart. In that case the download button is offered again.
         	if( BindingContainer.getInstance().hasDownloadTask(bigHeadUrlImpl.getPhotoUrl())){
@@ -310,14 +310,14 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
         						sunmitDownload(curFrameImpl);
         						btn.setText("下载中");
         						final FrameImpl curImpl = curFrameImpl;
-        						curFrameImpl.setPayString("下载中");
+        						curFrameImpl.setPayString(FrameImpl.DOWNLOADING);
         						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
         						FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
         						if (GlobalApplication.gAllFrameImpls != null) {
         							for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
         								if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
         									logger.d("curImpl id : "+ curImpl.getId());
-        									GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+        									GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
         									GlobalApplication.isAllFrameChanged = true;
         									notifyDataSetChanged();
         									break;                        									
@@ -327,7 +327,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
         						if(GlobalApplication.gHotFrameImpls != null) {
         							for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
         								if (GlobalApplication.gHotFrameImpls.get(i).equals(curImpl)) {
-        									GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+        									GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
         									GlobalApplication.isHotFrameChanged = true;
         									break;
         								} else {
@@ -462,7 +462,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 				if(btn != null) {
 					btn.setText("下载中");
 					btn.setClickable(false);
-					curImpl.setPayString("下载中");
+					curImpl.setPayString(FrameImpl.DOWNLOADING);
 
 				}
 				FrameInfoDatabase.getInstance(context).updataByFrameImpl(curImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
@@ -471,7 +471,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 					for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
 						if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
 							logger.d("curImpl id : "+ curImpl.getId());
-							GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+							GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
 							GlobalApplication.isAllFrameChanged = true;								
 							break;
 						}
@@ -480,7 +480,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 				if(GlobalApplication.gHotFrameImpls != null) {
 					for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
 						if (GlobalApplication.gHotFrameImpls.get(i).equals(curImpl)) {
-							GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+							GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
 							GlobalApplication.isHotFrameChanged= true;								
 							frameImpls = GlobalApplication.gHotFrameImpls;
 							notifyDataSetChanged();
@@ -529,7 +529,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 				}
 				// "1" marks the frame as paid and downloaded. getView then shows "已购买" once the
 				// file exists.
-				curImpl.setPayString("1");
+				curImpl.setPayString(FrameImpl.HAD_PAY);
 
 				// The icon is copied from the cached icon under PHOTO_FRAME_ICON, named by the
 				// last path segment of the image URL, to <PHOTO_FRAME>/<folder>/icon<ext>. A
@@ -549,7 +549,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 					for (int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
 						if (GlobalApplication.gAllFrameImpls.get(i).equals(curImpl)) {
 							logger.d("curImpl id : "+ curImpl.getId());
-							GlobalApplication.gAllFrameImpls.get(i).setPayString("1");
+							GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.HAD_PAY);
 							GlobalApplication.isAllFrameChanged = true;
 							break;
 						}
@@ -558,7 +558,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 				if(GlobalApplication.gHotFrameImpls != null) {
 					for (int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
 						if (GlobalApplication.gHotFrameImpls.get(i).equals(curImpl)) {
-							GlobalApplication.gHotFrameImpls.get(i).setPayString("1");
+							GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.HAD_PAY);
 							GlobalApplication.isHotFrameChanged= true;								
 							frameImpls = GlobalApplication.gHotFrameImpls;
 							notifyDataSetChanged();
@@ -604,13 +604,13 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 							}
 							sunmitDownload(frameImpl);
 							logger.d("success got the btn by "+BTN_TAG+frameImpl.getImageUrl()+" tag");
-							frameImpl.setPayString("下载中");
+							frameImpl.setPayString(FrameImpl.DOWNLOADING);
 							FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.ALL_FRAME_TABLE);
 							FrameInfoDatabase.getInstance(context).updataByFrameImpl(frameImpl, FrameInfoDatabase.HOT_FRAME_TABLE);
 							if(GlobalApplication.gAllFrameImpls != null) {
 								for(int i = 0; i < GlobalApplication.gAllFrameImpls.size(); i++) {
 									if(GlobalApplication.gAllFrameImpls.get(i).equals(frameImpl)) {
-										GlobalApplication.gAllFrameImpls.get(i).setPayString("下载中");
+										GlobalApplication.gAllFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
 										GlobalApplication.isAllFrameChanged = true;
 										break;
 									}
@@ -619,7 +619,7 @@ public class RecommendFrameListAdapter2 extends BaseAdapter implements DownloadE
 							if(GlobalApplication.gHotFrameImpls != null) {
 								for(int i = 0; i < GlobalApplication.gHotFrameImpls.size(); i++) {
 									if(GlobalApplication.gHotFrameImpls.get(i).equals(frameImpl)) {
-										GlobalApplication.gHotFrameImpls.get(i).setPayString("下载中");
+										GlobalApplication.gHotFrameImpls.get(i).setPayString(FrameImpl.DOWNLOADING);
 										GlobalApplication.isHotFrameChanged = true;
 										frameImpls = GlobalApplication.gHotFrameImpls;
 										notifyDataSetChanged();

@@ -432,7 +432,7 @@ public class FrameInfoDatabase {
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		final String pay = "1";
+		final String pay = FrameImpl.HAD_PAY;
 		ArrayList<FrameImpl> resultImpls = new ArrayList<FrameImpl>();
 		try {
 			db = mOpenHelper.getReadableDatabase();
