@@ -189,7 +189,7 @@ public class PurchaseTest {
 	@Test
 	public void signedInUserDownloadsABoughtFrame() throws Exception {
 		PortalServer.markPaid("2");
-		assertTrue(FrameJsonUtil.requestNewPayFrame2(RuntimeEnvironment.getApplication(), "2", PHONE, ""));
+		assertTrue(FrameJsonUtil.requestNewPayFrameByPhone(RuntimeEnvironment.getApplication(), "2", PHONE, ""));
 		signIn(null);
 		ArrowsActivity shop = ShopTest.openShop();
 		ListView all = ShopTest.allList(shop);

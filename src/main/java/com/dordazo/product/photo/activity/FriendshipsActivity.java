@@ -29,7 +29,7 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 	private Friendships mFriends = new Friendships();
 	AutoCompleteTextView mAct;
 	Bundle mBundle;
-	boolean TAG = true; 
+	boolean isSina = true; 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,10 +37,10 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 		mFriendshipsList = (ListView) findViewById(R.id.friendships_list);
 		mAct = (AutoCompleteTextView) findViewById(R.id.name_diy);
 		mBundle = getIntent().getExtras();
-		TAG = mBundle.getBoolean("TAG");
+		isSina = mBundle.getBoolean("TAG");
 		String rlt = mBundle.getString("rlt");
 		mFriendshipsList.setOnItemClickListener(this);
-		if(TAG){
+		if(isSina){
 			try {
 				jsonString(rlt);
 			} catch (WeiboException e) {
@@ -65,11 +65,11 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 		mAct.setOnItemClickListener(mItemListener);
 }
 	private void jsonString(String rlt) throws WeiboException, JSONException {
-		JSONObject jsonObject2 = new JSONObject(rlt);
-		JSONArray jsonArray = jsonObject2.getJSONArray("users");
+		JSONObject jsonRoot = new JSONObject(rlt);
+		JSONArray jsonArray = jsonRoot.getJSONArray("users");
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject json2 = (JSONObject) jsonArray.opt(i);
-			String thisFriend = json2.getString("screen_name");
+			JSONObject jsonFriend = (JSONObject) jsonArray.opt(i);
+			String thisFriend = jsonFriend.getString("screen_name");
 			mFriends.name = thisFriend;
 			mFriendships.add(thisFriend);
 		}
@@ -77,13 +77,13 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	private void jsonTencentString(String str) throws JSONException {
-		JSONObject jsonObject2 = new JSONObject(str);
-		JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
+		JSONObject jsonRoot = new JSONObject(str);
+		JSONObject jsonData = jsonRoot.getJSONObject("data");
 		
-		JSONArray jsonArray = jsonObject3.getJSONArray("info");
+		JSONArray jsonArray = jsonData.getJSONArray("info");
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject json2 = (JSONObject) jsonArray.opt(i);
-			String thisFriend = json2.getString("name");
+			JSONObject jsonFriend = (JSONObject) jsonArray.opt(i);
+			String thisFriend = jsonFriend.getString("name");
 			mFriends.name = thisFriend;
 			mFriendships.add(thisFriend);
 		}
@@ -94,7 +94,7 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 	AdapterView.OnItemClickListener mItemListener = new AdapterView.OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if(TAG)
+			if(isSina)
 				ShareActivity.name = mAct.getText().toString();
 			else
 				TencentShareActivity.tencentName = mAct.getText().toString();
@@ -105,7 +105,7 @@ public class FriendshipsActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String friendName = mFriendships.get(position);
-		if(TAG)
+		if(isSina)
 			ShareActivity.name = friendName;
 		else
 			TencentShareActivity.tencentName = friendName;

@@ -107,7 +107,7 @@ public class HomeComposePhoto extends Activity {
 		}
 	}
 	
-	private void addPhoto2() {
+	private void addGuidePhotos() {
 		mPhotoList.removeAllViews();
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		for (int i = 0; i < ids.length; i++)
@@ -171,7 +171,7 @@ public class HomeComposePhoto extends Activity {
 		else {
 			moreThanOne.setVisibility(View.VISIBLE);
 			onlyOnePicture.setVisibility(View.GONE);
-			addPhoto2();
+			addGuidePhotos();
 		}
 		
 	}

@@ -35,7 +35,7 @@ import java.io.FileFilter;
  */
 public class TencentShareActivity extends Activity implements View.OnClickListener {
 
-	private boolean TAG = false;
+	private boolean isSina = false;
 	private EditText mEdit;
 	private OAuthV2 oAuthV2;
 
@@ -241,7 +241,7 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 						.idollist(oAuthV2, "json", "20", "0", "0");
 				Intent mIntent = new Intent(this, FriendshipsActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putBoolean("TAG", TAG);
+				mBundle.putBoolean("TAG", isSina);
 				mBundle.putString("rlt", response);
 				mIntent.putExtras(mBundle);
 				startActivity(mIntent);

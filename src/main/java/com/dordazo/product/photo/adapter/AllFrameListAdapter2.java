@@ -245,7 +245,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
             public void run() {
                 Message msg = myHandler.obtainMessage(what, frameImpl);
                 try {
-                    msg.arg1 = FrameJsonUtil.requestNewPayFrame2(context, frameImpl.getId(), phone, channel) ? 1 : 0;
+                    msg.arg1 = FrameJsonUtil.requestNewPayFrameByPhone(context, frameImpl.getId(), phone, channel) ? 1 : 0;
                 } catch (ExceptionUtil e) {
                     msg.arg1 = -1;
                     msg.getData().putString("error", e.getExceptionTag());
@@ -295,7 +295,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
             return false;
         }
     }
-    public AllFrameListAdapter2(Activity context, ArrayList<FrameImpl> mBighead_items2, ListView listView) {
+    public AllFrameListAdapter2(Activity context, ArrayList<FrameImpl> frameImpls, ListView listView) {
         this.listView = listView;
         this.asyncImageLoader = new AsyncImageLoader(); // 异步加载图片
         // 注册下载事件监听
@@ -304,7 +304,7 @@ public class AllFrameListAdapter2 extends BaseAdapter implements DownloadEventLi
         this.context = context;
         parent = (ArrowsActivity)context;
         mResources = context.getResources();
-        this.frameImpls = mBighead_items2;
+        this.frameImpls = frameImpls;
         alertDialog = new AlertDialog.Builder(this.context).setTitle("确认信息")
                 .setPositiveButton("购买", new DialogInterface.OnClickListener() {
                     @Override

@@ -71,7 +71,7 @@ public class FriendshipsAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView mPhoto;
+		TextView mName;
 	}
 
 	@Override
@@ -83,13 +83,13 @@ public class FriendshipsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.friendships_item, null);
 			myHolder = new ViewHolder();
-			myHolder.mPhoto = (TextView) convertView
+			myHolder.mName = (TextView) convertView
 					.findViewById(R.id.friend_name);
 			convertView.setTag(myHolder);
 		} else {
 			myHolder = (ViewHolder) convertView.getTag();
 		}
-		myHolder.mPhoto.setText(itemData);
+		myHolder.mName.setText(itemData);
 		return convertView;
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Like PhotoGridAdapter, but it shows each photo at full size, passing narrow ones through
- * scaleBitmap1.
+ * scaleBitmapToThreeQuarterWidth.
  */
 public class PhotoShowGalleryAdapter extends BaseAdapter {
 	private List<String> dataList;// 内容列表
@@ -90,7 +90,7 @@ public class PhotoShowGalleryAdapter extends BaseAdapter {
 				// The limit divides before it multiplies. With SCREEN_WIDTH 480 it is 480/4*3 =
 				// 360, and 481 also gives 120*3 = 360.
 				if (bm.getWidth() < GlobalSettingParameter.SCREEN_WIDTH / 4 * 3) {
-					bm = ImageUtil.scaleBitmap1(bm);
+					bm = ImageUtil.scaleBitmapToThreeQuarterWidth(bm);
 					myHolder.mPhoto.setImageBitmap(bm);
 				} else
 					myHolder.mPhoto.setImageBitmap(bm);

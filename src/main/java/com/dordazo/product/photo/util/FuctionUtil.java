@@ -13,7 +13,7 @@ public class FuctionUtil {
 
 	/**
 	 * Tries the messaging compose screen first; if that activity is missing it falls to
-	 * sendMessage2, and on a permission error to sendMessage3.
+	 * sendMessageToRouter, and on a permission error to sendMessageToComposeSelection.
 	 */
 	public static void sendMessage(Context context, String bitmapath) {
         Intent sendMSGIntent = new Intent(Intent.ACTION_SEND);
@@ -28,9 +28,9 @@ public class FuctionUtil {
         try {  
             context.startActivity(sendMSGIntent);  
         } catch (ActivityNotFoundException e) {  
-        	FuctionUtil.sendMessage2(context, bitmapath);
+        	FuctionUtil.sendMessageToRouter(context, bitmapath);
         } catch (SecurityException se) {  
-        	FuctionUtil.sendMessage3(context, bitmapath);
+        	FuctionUtil.sendMessageToComposeSelection(context, bitmapath);
         }
     } 
 	
@@ -38,7 +38,7 @@ public class FuctionUtil {
 	 * Last named-activity attempt; any failure here opens the system share chooser with a generic
 	 * image type, so some app can still take the file.
 	 */
-	public static void sendMessage3(Context context, String bitmapath) {
+	public static void sendMessageToComposeSelection(Context context, String bitmapath) {
         Intent sendMSGIntent = new Intent(Intent.ACTION_SEND);
         sendMSGIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendMSGIntent.putExtra("compose_mode", false);
@@ -60,10 +60,10 @@ public class FuctionUtil {
     } 
 	
 	/**
-	 * Missing activity leads on to sendMessage3, while a permission error skips straight to the
-	 * chooser.
+	 * Missing activity leads on to sendMessageToComposeSelection, while a permission error skips
+	 * straight to the chooser.
 	 */
-	public static void sendMessage2(Context context, String bitmapath) {
+	public static void sendMessageToRouter(Context context, String bitmapath) {
         Intent sendMSGIntent = new Intent(Intent.ACTION_SEND);
         sendMSGIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendMSGIntent.putExtra("compose_mode", false);
@@ -74,7 +74,7 @@ public class FuctionUtil {
         try {  
             context.startActivity(sendMSGIntent);  
         } catch (ActivityNotFoundException e) {  
-        	FuctionUtil.sendMessage3(context, bitmapath);
+        	FuctionUtil.sendMessageToComposeSelection(context, bitmapath);
         } catch (SecurityException se) {   
         	  //启动短信邮箱选择界面  
         Intent shareIntent = new Intent(Intent.ACTION_SEND);   
@@ -101,7 +101,7 @@ public class FuctionUtil {
 	 * Only hides the keyboard when the input method reports it is active; otherwise nothing
 	 * happens.
 	 */
-	public static void hideSortKeyboard(Context context, EditText et) {
+	public static void hideSoftKeyboard(Context context, EditText et) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {

@@ -105,7 +105,7 @@ public class ImageUtil {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static Bitmap scaleBitmap2(Bitmap bm){
+	public static Bitmap scaleBitmapToSquare(Bitmap bm){
 		int oldWidth = bm.getWidth();
 		int oldHeight = bm.getHeight();
 		int newWidht = 138;
@@ -132,7 +132,7 @@ public class ImageUtil {
 		return bitmap;
 	}
 	
-	public static Bitmap scaleBitmap1(Bitmap bm){
+	public static Bitmap scaleBitmapToThreeQuarterWidth(Bitmap bm){
 		int oldWidth = bm.getWidth();
 		int oldHeight = bm.getHeight();
 		// Integer division happens first; a 540-pixel screen gives 135*3 = 405.

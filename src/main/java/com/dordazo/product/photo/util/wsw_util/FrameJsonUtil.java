@@ -183,7 +183,7 @@ public class FrameJsonUtil {
 	    params.add(new BasicNameValuePair(REQUEST_DATA_TYPE, "2"));
 	    params.add(new BasicNameValuePair(PHONE, phone));  
 	    params.add(new BasicNameValuePair("password", password));
-		int i = 0;
+		int resultCode = 0;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			HttpClient httpClient=new DefaultHttpClient();
@@ -204,7 +204,7 @@ public class FrameJsonUtil {
 				JSONObject jsonDynamicPwd = (JSONObject) jsonRoot.get("dynamicpwd");
 				jsonDynamicPwd.getString("passwd");
 				Log.d("test", "dynamic password received");
-				i = Integer.valueOf(res);
+				resultCode = Integer.valueOf(res);
 			}else{
 				throw new ExceptionUtil("登录请求超时 !");
 			}
@@ -225,7 +225,7 @@ public class FrameJsonUtil {
 			e.printStackTrace();
 			throw new ExceptionUtil("登录请求超时!");
 		}
-		return i;
+		return resultCode;
 	}
 	public static int requestDaiPay(Context context, String frameid, String phone) throws ExceptionUtil{
 		if(NetworkUtil.getNetworkType(context) == -1) {
@@ -244,7 +244,7 @@ public class FrameJsonUtil {
 	    params.add(new BasicNameValuePair(CHANNEL_ID, "wandoujia"));  
 	    params.add(new BasicNameValuePair(PSID, frameid)); 
 
-		int i = 0;
+		int resultCode = 0;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			HttpClient httpClient=new DefaultHttpClient();
@@ -264,16 +264,16 @@ public class FrameJsonUtil {
 				Log.d("test","" + res);
 				switch (Integer.valueOf(res)) {
 				case 403:
-					i=403;
+					resultCode=403;
 					break;
 				case 404:
-					i=404;
+					resultCode=404;
 					break;
 				case 99:
-					i=99;
+					resultCode=99;
 					break;
 				case 400:
-					i=400;
+					resultCode=400;
 					break;
 				
 				default:
@@ -283,7 +283,7 @@ public class FrameJsonUtil {
 					JSONObject jsonDynamicPwd = (JSONObject) jsonRoot.get("dynamicpwd");
 					jsonDynamicPwd.getString("passwd");
 					Log.d("test", "dynamic password received");
-					i=1;
+					resultCode=1;
 					break;
 				}
 				
@@ -306,7 +306,7 @@ public class FrameJsonUtil {
 			e.printStackTrace();
 			throw new ExceptionUtil("代付费失败!");
 		}
-		return i;
+		return resultCode;
 	}
 	
 	public static int requestConfirm(Context context, String phone) throws ExceptionUtil{
@@ -323,7 +323,7 @@ public class FrameJsonUtil {
 	    params.add(new BasicNameValuePair("model", "2300"));					//终端型号
 	    params.add(new BasicNameValuePair(REQUEST_DATA_TYPE, "2"));
 	    params.add(new BasicNameValuePair(PHONE, phone));  
-		int i = 0;
+		int resultCode = 0;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			HttpClient httpClient=new DefaultHttpClient();
@@ -344,16 +344,16 @@ public class FrameJsonUtil {
 				Log.d("test","" + res);
 				switch (Integer.valueOf(res)) {
 				case 201:
-					i=201;
+					resultCode=201;
 					break;
 				case 406:
-					i=406;
+					resultCode=406;
 					break;
 				case 407:
-					i=407;
+					resultCode=407;
 					break;
 				case 99:
-					i=99;
+					resultCode=99;
 					break;
 				
 				default:
@@ -363,7 +363,7 @@ public class FrameJsonUtil {
 					JSONObject jsonDynamicPwd = (JSONObject) jsonRoot.get("dynamicpwd");
 					jsonDynamicPwd.getString("passwd");
 					Log.d("test", "dynamic password received");
-					i=1;
+					resultCode=1;
 					break;
 				}
 				
@@ -386,10 +386,10 @@ public class FrameJsonUtil {
 			e.printStackTrace();
 			throw new ExceptionUtil("发送验证请求失败!");
 		}
-		return i;
+		return resultCode;
 	}
 
-   public static boolean requestNewPayFrame2(Context context, String frameid, String phone, 
+   public static boolean requestNewPayFrameByPhone(Context context, String frameid, String phone, 
 		   String chanelId) throws ExceptionUtil{
 		
 		if(NetworkUtil.getNetworkType(context) == -1) {
@@ -586,7 +586,7 @@ public class FrameJsonUtil {
 							 + jsonEntity.getString(PSID) + " / "
 							+ jsonEntity.getString(COVERIMG));
 					
-					FrameImpl host = new FrameImpl(jsonEntity.getString(PSID), 
+					FrameImpl frameImpl = new FrameImpl(jsonEntity.getString(PSID), 
 							jsonEntity.getString(FOLDER), 
 							jsonEntity.getString(COVERIMG),
 							jsonEntity.getString(PHOTOURL),
@@ -595,7 +595,7 @@ public class FrameJsonUtil {
 							jsonEntity.getString(PRICE),
 							jsonEntity.getString(ISBUY),
 							allTotal);
-					result.add(host);
+					result.add(frameImpl);
 					
 					
 				}else if(thisTotalInt == 0){
@@ -610,7 +610,7 @@ public class FrameJsonUtil {
 								 + jsonEntity.getString(PSID) + " / "
 								+ jsonEntity.getString(COVERIMG));
 						
-						FrameImpl host = new FrameImpl(jsonEntity.getString(PSID), 
+						FrameImpl frameImpl = new FrameImpl(jsonEntity.getString(PSID), 
 								jsonEntity.getString(FOLDER), 
 								jsonEntity.getString(COVERIMG),
 								jsonEntity.getString(PHOTOURL),
@@ -619,7 +619,7 @@ public class FrameJsonUtil {
 								jsonEntity.getString(PRICE),
 								jsonEntity.getString(ISBUY),
 								allTotal);
-						result.add(host);
+						result.add(frameImpl);
 					}
 				}
 			}else{
@@ -709,7 +709,7 @@ public class FrameJsonUtil {
 							 + jsonEntity.getString(PSID) + " / "
 							+ jsonEntity.getString(COVERIMG));
 					
-					FrameImpl host = new FrameImpl(jsonEntity.getString(PSID), 
+					FrameImpl frameImpl = new FrameImpl(jsonEntity.getString(PSID), 
 							jsonEntity.getString(FOLDER), 
 							jsonEntity.getString(COVERIMG),
 							jsonEntity.getString(PHOTOURL),
@@ -718,7 +718,7 @@ public class FrameJsonUtil {
 							jsonEntity.getString(PRICE),
 							jsonEntity.getString(ISBUY),
 							allTotal);
-					result.add(host);
+					result.add(frameImpl);
 					
 					
 				}else if(thisTotalInt == 0){
@@ -733,7 +733,7 @@ public class FrameJsonUtil {
 								 + jsonEntity.getString(PSID) + " / "
 								+ jsonEntity.getString(COVERIMG));
 						
-						FrameImpl host = new FrameImpl(jsonEntity.getString(PSID), 
+						FrameImpl frameImpl = new FrameImpl(jsonEntity.getString(PSID), 
 								jsonEntity.getString(FOLDER), 
 								jsonEntity.getString(COVERIMG),
 								jsonEntity.getString(PHOTOURL),
@@ -742,7 +742,7 @@ public class FrameJsonUtil {
 								jsonEntity.getString(PRICE),
 								jsonEntity.getString(ISBUY),
 								allTotal);
-						result.add(host);
+						result.add(frameImpl);
 					}
 				}
 			}else{
@@ -814,7 +814,7 @@ public class FrameJsonUtil {
 							 + jsonEntity.getString(PSID) + " / "
 							+ jsonEntity.getString(COVERIMG));
 					
-					FrameImpl host = new FrameImpl(jsonEntity.getString(PSID),
+					FrameImpl frameImpl = new FrameImpl(jsonEntity.getString(PSID),
 							jsonEntity.getString(COVERIMG), 
 							jsonEntity.getString(PHOTOURL),
 							jsonEntity.getString(TITLE), 
@@ -822,7 +822,7 @@ public class FrameJsonUtil {
 							jsonEntity.getString(PRICE),
 							jsonEntity.getString(FRAME_PAY),
 							allTotal);
-					result.add(host);
+					result.add(frameImpl);
 				}
 			}
 			else
@@ -897,7 +897,7 @@ public class FrameJsonUtil {
 							+ jsonEntity.getString(COVERIMG));
 					
 					
-					FrameImpl host = new FrameImpl(jsonEntity.getString(PSID),
+					FrameImpl frameImpl = new FrameImpl(jsonEntity.getString(PSID),
 							jsonEntity.getString(COVERIMG), 
 							jsonEntity.getString(PHOTOURL),
 							jsonEntity.getString(TITLE), 
@@ -905,7 +905,7 @@ public class FrameJsonUtil {
 							jsonEntity.getString(PRICE),
 							jsonEntity.getString(FRAME_PAY),
 							allTotal);
-					result.add(host);
+					result.add(frameImpl);
 				}
 			}
 			else
