@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -58,7 +57,7 @@ public class HandlePicActivity extends Activity implements View.OnClickListener 
 		mAlbumImage = (ImageView) findViewById(R.id.album_image);
 		mFrameImage = (ImageView) findViewById(R.id.frame_image);
 		mPetImage = (ImageView) findViewById(R.id.avart_image);
-		((Button) findViewById(R.id.compose_btn)).setOnClickListener(this);
+		findViewById(R.id.compose_btn).setOnClickListener(this);
 
 		final List<GalleryImage> frames = ImageUtil.getFrame(this);
 		Gallery frameGallery = (Gallery) findViewById(R.id.compose_gallery);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordazo.product.photo.GlobalApplication;
@@ -48,7 +47,7 @@ public class OrderDialogActivity extends Activity {
 				}
 			}
 		});
-		((ImageView) findViewById(R.id.order_confirm)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.order_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String code = confirmEt.getText().toString().trim();

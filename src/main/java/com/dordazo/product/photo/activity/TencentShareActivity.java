@@ -87,12 +87,10 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 				// Send stays enabled for 0 to 140 characters and is disabled from 141 on. For
 				// example, 150 characters turns Send off.
 				if (len <= WEIBO_MAX_LENGTH) {
-					int i = WEIBO_MAX_LENGTH - len;
 					if (!mSend.isEnabled()) {
 						mSend.setEnabled(true);
 					}
 				} else {
-					int i = len - WEIBO_MAX_LENGTH;
 					if (mSend.isEnabled()) {
 						mSend.setEnabled(false);
 					}
@@ -184,7 +182,7 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 			// Puts the cursor after the appended name. For example, "hi" plus "@bob " gives length
 			// 7.
 			String text = mEdit.getText() + "@" + tencentName + " ";
-			mEdit.setText(mEdit.getText() + "@" + tencentName + " ");
+			mEdit.setText(text);
 			mEdit.setSelection(text.length());
 			tencentName = "";
 		}
@@ -233,11 +231,10 @@ public class TencentShareActivity extends Activity implements View.OnClickListen
 		} else if (viewId == R.id.btn_at) {
 			FriendsAPI friendsAPI = new FriendsAPI("2.a");
 			try {
-				String response = null;
 				// On success the raw JSON response goes to FriendshipsActivity as "rlt". If the
 				// request throws, no screen opens and a toast says so. The connection is shut
 				// down in both cases.
-				response = friendsAPI
+				String response = friendsAPI
 						.idollist(oAuthV2, "json", "20", "0", "0");
 				Intent mIntent = new Intent(this, FriendshipsActivity.class);
 				Bundle mBundle = new Bundle();

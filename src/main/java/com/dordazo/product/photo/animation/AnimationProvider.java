@@ -249,9 +249,7 @@ public final class AnimationProvider {
 										throws Exception{
 		String animationFolderPath = AnimationDefine.getAnimationFolderPath(animationType, petId);
 		
-		Animation animation = new PetAnimation(animationFolderPath);
-
-		return animation;
+		return new PetAnimation(animationFolderPath);
 	}
 	
 	public static void clearCachedAnimation() {

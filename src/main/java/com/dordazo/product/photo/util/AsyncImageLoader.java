@@ -97,10 +97,9 @@ public class AsyncImageLoader {
         if (!file.exists() && !file.isDirectory()) {
             try {
                 // 先下载到临时文件，完成后再改名
-                File tempFile = null;
                 // Writing to a ".part" file and renaming only after a full copy keeps
                 // half-downloaded data from ever appearing under the real name.
-                tempFile = new File(FileUtil.PHOTO_FRAME_ICON, fileName + ".part");
+                File tempFile = new File(FileUtil.PHOTO_FRAME_ICON, fileName + ".part");
                 try {
                     tempFile.delete();
                 } catch (Exception e) {

@@ -229,8 +229,7 @@ public class ImageUtil {
 	}
 	
 	public static Bitmap getLoacalBitmap(String url) {
-	    Bitmap bitmap = BitmapFactory.decodeFile(url);
-	    return bitmap;
+	    return BitmapFactory.decodeFile(url);
 	}
 	
 	public static List<GalleryImage> getFrame(Context context){
@@ -415,7 +414,6 @@ public class ImageUtil {
         float scaleWidht=((float)w/width);
         float scaleHeight=((float)h/height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp  =  Bitmap.createBitmap(bitmap, 0 , 0 ,width,height,matrix, true );
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0 , 0 ,width,height,matrix, true );
     }
 }

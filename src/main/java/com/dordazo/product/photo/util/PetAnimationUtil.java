@@ -37,7 +37,6 @@ public class PetAnimationUtil {
 		// the platform's internal field name.
 		Field f = AnimationDrawable.class.getDeclaredField("mCurFrame");
 		f.setAccessible(true);  
-		int cur=f.getInt(mAnimationDrawable);
-		return cur;
+		return f.getInt(mAnimationDrawable);
 	}
 }

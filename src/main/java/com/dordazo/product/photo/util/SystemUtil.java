@@ -64,8 +64,7 @@ public class SystemUtil {
 	public static String getSinaUid(Context context){
 		SharedPreferences settings = context.getSharedPreferences(
 				"sina_table", Context.MODE_PRIVATE);
-		String uid = settings.getString("sina_uid", "");
-		return uid;
+		return settings.getString("sina_uid", "");
 	}
 	
 	public static void saveSinaToken(Context context , String token){
@@ -79,8 +78,7 @@ public class SystemUtil {
 	public static String getSinaToken(Context context){
 		SharedPreferences settings = context.getSharedPreferences(
 				"sina_table", Context.MODE_PRIVATE);
-		String token = settings.getString("sina_token", "");
-		return token;
+		return settings.getString("sina_token", "");
 	}
 	
 	/**
@@ -97,8 +95,7 @@ public class SystemUtil {
 	public static String getSinaExpires(Context context){
 		SharedPreferences settings = context.getSharedPreferences(
 				"sina_table", Context.MODE_PRIVATE);
-		String expires = settings.getString("sina_expires_in", "");
-		return expires;
+		return settings.getString("sina_expires_in", "");
 
 	}
 	
@@ -108,8 +105,7 @@ public class SystemUtil {
 	public static String getTencentAccount(Context context){
 		SharedPreferences settings = context.getSharedPreferences(
 				"tencent_table", Context.MODE_PRIVATE);
-		String account = settings.getString("tencent_account", "");
-		return account;
+		return settings.getString("tencent_account", "");
 	}
 	
 	public static void saveTencentAccount(Context context , String account){
@@ -122,8 +118,7 @@ public class SystemUtil {
 	
 	// 只保留时间字符串的前16个字符
 	public static String formatNpublishtime(String time) {
-		String result = time.substring(0, 16); // 目标格式化字符串
-		return result;
+		return time.substring(0, 16); // 目标格式化字符串
 	}
 	
 	/**
@@ -149,7 +144,7 @@ public class SystemUtil {
 				Context.MODE_PRIVATE);
 		GlobalSettingParameter.SCREEN_WIDTH = settings.getInt(WIDTH, 480);
 		GlobalSettingParameter.SCREEN_HEIGHT = settings.getInt(HEIGHT, 800);
-		GlobalSettingParameter.DENSITY = settings.getFloat(DENSITY, (float) 1.5);
+		GlobalSettingParameter.DENSITY = settings.getFloat(DENSITY, 1.5f);
 
 	}
 
@@ -248,7 +243,6 @@ public static int DP(int size, float den)
 	{
 		SharedPreferences settings = context.getSharedPreferences(
 				ANIMATION_SETTING_TABLE, Context.MODE_PRIVATE);
-		String strPhoneNum = settings.getString(LOGIN_PHONE, "");
-		return strPhoneNum;
+		return settings.getString(LOGIN_PHONE, "");
 	}
 }

@@ -63,7 +63,7 @@ public class AsyncPhotoDownload {
 	
 	//由URL得到相应的图片,通过Message.what返回下载的进度
 	public static void loadImageFromUrl(Context context , String imageUrl , Handler handler){
-		if(imageUrl == null || imageUrl ==null || imageUrl.length()==0){
+		if(imageUrl == null || imageUrl.length()==0){
 			return ;
 		}
 		//检查该图片在本地是否已经存在
