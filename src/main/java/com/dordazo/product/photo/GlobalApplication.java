@@ -64,15 +64,25 @@ public class GlobalApplication extends Application {
 		return mDispatcher;
 	}
 
-	/** Appends a page of the "all" list and updates its size. */
+	/**
+	 * Appends a page of the "all" list as a new list and updates its size. The list that an adapter
+	 * shows stays as it is until the main thread hands it the new one.
+	 */
 	public static void putImplsIntoAllFrameImpls(ArrayList<FrameImpl> impls) {
-		gAllFrameImpls.addAll(impls);
+		ArrayList<FrameImpl> longer = new ArrayList<FrameImpl>(gAllFrameImpls);
+		longer.addAll(impls);
+		gAllFrameImpls = longer;
 		curAllFrameSize = gAllFrameImpls.size();
 	}
 
-	/** Appends a page of the recommended list and updates its size. */
+	/**
+	 * Appends a page of the recommended list as a new list and updates its size. The list that an
+	 * adapter shows stays as it is until the main thread hands it the new one.
+	 */
 	public static void putImplsIntoHotFrameImpls(ArrayList<FrameImpl> impls) {
-		gHotFrameImpls.addAll(impls);
+		ArrayList<FrameImpl> longer = new ArrayList<FrameImpl>(gHotFrameImpls);
+		longer.addAll(impls);
+		gHotFrameImpls = longer;
 		curHotFrameSize = gHotFrameImpls.size();
 	}
 }

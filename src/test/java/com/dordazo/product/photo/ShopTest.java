@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import portal.PortalServer;
 
@@ -76,7 +79,26 @@ public class ShopTest {
 	@Test
 	public void moreAddsTheRestAndGoesOnceAllAreShown() throws Exception {
 		ArrowsActivity shop = openShop();
+		ListView list = allList(shop);
+		list.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 900);
+		// the next page lands while the main thread lays the list out before onPostExecute
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 		shop.findViewById(R.id.more_frame_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		for (int i = 0; i < 500 && GlobalApplication.curAllPageNo != 3; i++)
+			Thread.sleep(20);
+		assertEquals(3, GlobalApplication.curAllPageNo);
+		list.layout(0, 0, 320, 901);
 		waitFor(() -> GlobalApplication.gAllFrameImpls.size() == 8);
 		waitFor(() -> allList(shop).getFooterViewsCount() == 0);
 		assertEquals("灰色相框 分类: 卡通 价格:2元 [购买]", rows(allList(shop)).get(7));

@@ -531,8 +531,10 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 								allFrameListView);
 
 						allFrameListView.setAdapter(allFrameListAdapter);
-					} else
+					} else {
+						allFrameListAdapter.frameImpls = allFrameImpls;
 						allFrameListAdapter.notifyDataSetChanged();
+					}
 					logger.d("size : " + GlobalApplication.gAllFrameImpls.size());
 					// The first item's total count is compared as a string with the loaded count.
 					// For example, "20" equals "20" after 20 items, which removes the footer. This
@@ -563,8 +565,10 @@ public class ArrowsActivity extends Activity implements OnClickListener,
 								hotFrameListView);
 
 						hotFrameListView.setAdapter(hotFrameListAdapter);
-					} else
+					} else {
+						hotFrameListAdapter.frameImpls = hotFrameImpls;
 						hotFrameListAdapter.notifyDataSetChanged();
+					}
 					logger.d("size : " + GlobalApplication.gHotFrameImpls.size());
 					if (GlobalApplication.gHotFrameImpls.get(0).getTotalSize()
 							.equals(String
